@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,11 @@ import java.util.regex.Pattern;
 public class StubServer implements HttpHandler {
     static final String WALLPAPER_HOST = "api.wallpaper.example";
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":(\"[^\"]*\"|[-\\d.]+)");
+
+    /**
+     * Each request's line as printed, for tests to read.
+     */
+    public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
     private final Path data;
     private final List<Map<String, String>> wallpapers;
@@ -59,11 +65,15 @@ public class StubServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            System.out.println(host + " " + path + " " + params);
+            String line = host + " " + path + " " + params;
+            System.out.println(line);
+            REQUESTS.add(line);
             if (path.startsWith("/images/")) {
                 file(exchange, data.resolve("images").resolve(path.substring(8)), "image/png");
             } else if (WALLPAPER_HOST.equals(host)) {
                 json(exchange, wallpaper(params));
+            } else if (host.endsWith(".adserver.example")) {
+                ad(exchange, host + path, params);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -89,6 +99,38 @@ public class StubServer implements HttpHandler {
 
     private static String envelope(String data) {
         return "{\"status\":0,\"message\":\"\",\"data\":" + data + "}";
+    }
+
+    // ---------------------------------------------------------------- ad servers (a plain stand-in)
+
+    private void ad(HttpExchange exchange, String url, Map<String, String> params) throws IOException {
+        if (url.equals("api.v2.sdk.adserver.example/v1/distribute")) {
+            // the platform configs of one ad format for an app key; none for an unknown key
+            Path configs = data.resolve("ad/configs").resolve(params.get("appId") + "-" + params.get("adFormat") + ".json");
+            json(exchange, envelope(Files.exists(configs) ? read(configs) : "[]"));
+        } else if (url.equals("api.v2.sdk.adserver.example/v1/event")) {
+            json(exchange, envelope("null"));
+        } else if (url.equals("as.adserver.example/v2/cts/ch/1")) {
+            // the fmobi ad spaces of an aid
+            Path adspace = data.resolve("ad/adspace").resolve(params.get("aid") + ".json");
+            json(exchange, Files.exists(adspace) ? envelope(read(adspace)) : "{\"status\":1,\"message\":\"no ad\",\"data\":null}");
+        } else if (url.startsWith("static.adserver.example/ad/api/") && url.endsWith(".jhtml")) {
+            // statistics and fmobi ad requests; a post must be signed
+            boolean signed = exchange.getRequestHeaders().getFirst("TOKEN") != null;
+            if (signed || !"POST".equals(exchange.getRequestMethod())) {
+                json(exchange, "{\"code\":0,\"msg\":\"ok\"}");
+            } else {
+                send(exchange, 401, "text/plain", new byte[0]);
+            }
+        } else if (url.equals("static.adserver.example/click") && "1".equals(params.get("acttype"))) {
+            // an fmobi click-through: where to download the app, and the click's id
+            json(exchange, "{\"ret\":0,\"data\":{\"dstlink\":\"http://static.adserver.example/apk/"
+                    + params.get("app") + ".apk\",\"clickid\":\"" + Long.toHexString(System.nanoTime()) + "\"}}");
+        } else if (url.equals("static.adserver.example/track")) {
+            json(exchange, "{\"ret\":0}");
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -126,7 +168,11 @@ public class StubServer implements HttpHandler {
     }
 
     private String read(String name) throws IOException {
-        return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
+        return read(data.resolve(name));
+    }
+
+    private static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parse(String form) {

@@ -67,8 +67,8 @@ public abstract class AdBaseAdapter {
         this.key = key;
         this.suffix = suffix;
         this.listener = listener;
-        this.brr = 5000;
-        this.ist = 5000;
+        this.brr = 5;
+        this.ist = 5;
         this.appid = bean.getAppId();
         this.adid = bean.getAdSpaceId();
         this.pid = pid;
@@ -201,9 +201,8 @@ public abstract class AdBaseAdapter {
                     insertManager, viedoManager,
                     bannerLayout, nativeCount);
         } else if (plat.equals("inmobi")) {
-            // inmobi always receives the "_insert" suffix, whatever this adapter's suffix is.
             new InmobiAdapter(con,
-                    key, listener, "_insert",
+                    key, listener, this.suffix,
                     bean, configList, insertManager, viedoManager,bannerLayout);
         }
     }

@@ -61,9 +61,9 @@ public class AdConfig {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                PreferanceUtil.saveBoolean(context,"is_screen_on",true);
-            } else if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
                 PreferanceUtil.saveBoolean(context,"is_screen_on",false);
+            } else if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
+                PreferanceUtil.saveBoolean(context,"is_screen_on",true);
             }
         }
     }

@@ -30,8 +30,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class AdDownLoadManager {
-    //default parent folder for downloadapk
-    public static final String APK_PARENT_NAME = "AdPoymerDownLoad";
+    //default parent folder for downloadapk: DownloadManager takes only a standard public directory
+    public static final String APK_PARENT_NAME = Environment.DIRECTORY_DOWNLOADS;
     public static FobDownEntry mFobDownEntry = null;
     private static Map<String, String> headerFieldMap = new HashMap<String, String>();
     public static Map<String,ApkBean> apkMap=new HashMap<String,ApkBean>();

@@ -386,6 +386,8 @@ public abstract class AdManager {
 
 						@Override
 						public void onSucceed(List<Config> config) {
+							// kept for the default mode, which reuses it
+							resultString = config;
 							// reference.get() can return null; AdHttpRunnableTwo then skips
 							// handle().
 							adManager.handler.post(new AdHttpRunnableTwo((AdManager) reference

@@ -44,7 +44,7 @@ public class AdServerApi {
         entry.setAnid(DeviceUtils.getAnid(context));
         entry.setDensity(String.valueOf(metrics.density));
         entry.setScreen(DeviceUtils.getScreenOrientationType(context));
-        entry.setNet(DeviceUtils.GetNetworkType(context));
+        entry.setNet(DeviceUtils.getCurrentNetworkType(context));
         entry.setMnc(DeviceUtils.getProvider(context));
         entry.setVer("1");
         entry.setLongitude(DeviceUtil.getLocation(context).lng);

@@ -237,7 +237,10 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 			instance.loadDrawable(url, new ImageCallback() {
 				public void onLoaded(Drawable drawable) {
 					imageView.setBackgroundDrawable(drawable);
-					container.addView(imageView);
+					// two pages of one creative share its view, which only the first load adds
+					if (imageView.getParent() == null) {
+						container.addView(imageView);
+					}
 					exitImg.setVisibility(View.VISIBLE);
 					logoImg.setVisibility(View.VISIBLE);
 				}

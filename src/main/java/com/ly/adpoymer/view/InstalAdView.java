@@ -492,7 +492,10 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 				@Override
 				public void onLoaded(Drawable drawable) {
 					imageView.setBackgroundDrawable(drawable);
-					container.addView(imageView);
+					// two pages of one creative share its view, which only the first load adds
+					if (imageView.getParent() == null) {
+						container.addView(imageView);
+					}
 					exitImg.setVisibility(View.VISIBLE);
 					logoImg.setVisibility(View.VISIBLE);
 				}

@@ -1,0 +1,7 @@
+package com.ly.adpoymer.model;
+
+/**
+ * One ad format's platform configs, kept by app key.
+ */
+public class ConfigResponseModel {
+}

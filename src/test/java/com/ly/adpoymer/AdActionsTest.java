@@ -1,0 +1,185 @@
+package com.ly.adpoymer;
+
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.gson.Gson;
+import com.ly.adpoymer.http.AdNetInterfaceManager;
+import com.ly.adpoymer.http.Response;
+import com.ly.adpoymer.interfaces.NativeListener;
+import com.ly.adpoymer.manager.BannerManager;
+import com.ly.adpoymer.manager.FalconAdEntrance;
+import com.ly.adpoymer.manager.NativeManager;
+import com.ly.adpoymer.model.ClientParam;
+import com.ly.adpoymer.model.NativeInfo;
+import com.ly.adpoymer.model.ServerParam;
+import com.ly.adpoymer.services.FloatingWindowView;
+import com.ly.adpoymer.services.WindowUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.Stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdActionsTest extends AdTestBase {
+
+    private Callable<Boolean> requested(final String part) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests(part) > 0;
+            }
+        };
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    private void completeDownloads() {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        assertTrue(cursor.moveToFirst());
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bannerClicksOpenTheUrlOrDownloadThroughTheClickThroughAndInstall() throws Exception {
+        BannerManager.getInstance(activity).init(everytime);
+        BannerManager.getInstance(activity).requestAd(activity, new Recorder("banner"), container);
+        final ViewPager[] pager = new ViewPager[1];
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                pager[0] = (ViewPager) container.findViewById(627555);
+                return pager[0] != null && pager[0].getChildCount() == 2;
+            }
+        });
+        pager[0].getChildAt(0).performClick();
+        pager[0].getChildAt(1).performClick();
+        Stub.await(requested("/track {step=2"));
+        assertEquals(1, requests("/click {acttype=1, app=com.example.game}"));
+        assertEquals(1, requests("/track {step=1"));
+        assertEquals(2, requests("/v1/event {id=104, type=3"));
+        Intent browser = nextStarted();
+        assertEquals("http://www.adserver.example/landing/11", browser.getDataString());
+
+        completeDownloads();
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/Download/com.example.game.apk"));
+        Stub.await(requested("/track {step=3"));
+    }
+
+    @Test
+    public void nativeDownloadClickStartsTheAppOnceInstalled() throws Exception {
+        final List<NativeInfo> infos = new ArrayList<NativeInfo>();
+        NativeManager.getInstance(activity).init(everytime);
+        NativeManager.getInstance(activity).requestAd(activity, 2, new NativeListener() {
+            @Override
+            public void onAdReceived(List<NativeInfo> list) {
+                infos.addAll(list);
+            }
+
+            @Override
+            public void onAdFailed(String s) {
+            }
+        });
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return infos.size() == 2;
+            }
+        });
+        NativeInfo reader = infos.get(1);
+        View view = new View(activity);
+        reader.onClick(activity, view);
+        assertNull("no click before display", nextStarted());
+        reader.onDisplay(activity, view);
+        reader.onClick(activity, view);
+        completeDownloads();
+        Intent install = nextStarted();
+        assertTrue(install.getData().getPath().endsWith("/Download/阅读器.apk"));
+
+        ComponentName main = new ComponentName("com.example.reader", "com.example.reader.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        reader.onClick(activity, view);
+        assertEquals(main, nextStarted().getComponent());
+    }
+
+    @Test
+    public void signedRequestsAndPingsReachTheServer() throws Exception {
+        FalconAdEntrance.getInstance().init(activity);
+        AdNetInterfaceManager manager = AdNetInterfaceManager.getInstance(activity);
+        Response.Listener<String> listener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                events.add("reply " + response);
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(String error) {
+                events.add("error " + error);
+            }
+        };
+        manager.requestFalconAD("wp2017", ClientParam.AdType.banner, activity, listener, errorListener, 1);
+        manager.sendStatistics(ClientParam.StatisticsType.im, "wp2017", ClientParam.AdType.banner, "s1", "fmobi",
+                activity, listener, errorListener);
+        manager.requestFmobiStatic("http://static.adserver.example/ad/api/ck.jhtml?cid=99");
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() == 2;
+            }
+        });
+        assertEquals("reply {\"code\":0,\"msg\":\"ok\"}", events.get(0));
+        assertEquals(events.get(0), events.get(1));
+        assertEquals(1, requests("/ad/api/ads.jhtml {cp={\"ars\":[{"));
+        assertEquals(1, requests("/ad/api/im.jhtml {cp="));
+        Stub.await(requested("ck.jhtml {cid=99}"));
+    }
+
+    @Test
+    public void popupWindowShowsTheCreativeAndHides() throws Exception {
+        ServerParam.Creative creative = new Gson().fromJson(
+                "{\"banner\":{\"creative_url\":\"http://static.adserver.example/images/ad31.png\"}}", ServerParam.Creative.class);
+        WindowUtils popup = WindowUtils.getWindowUtils();
+        popup.showPopupWindow(activity, creative, new Recorder("popup"));
+        Stub.await(heard("popup display"));
+        WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        FloatingWindowView window = (FloatingWindowView) views.get(views.size() - 1);
+        assertEquals(3, window.getChildCount());
+        assertTrue(popup.isShown);
+        popup.hidePopupWindow();
+        assertFalse(popup.isShown);
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(window));
+    }
+}

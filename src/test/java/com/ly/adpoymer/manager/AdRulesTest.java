@@ -1,0 +1,116 @@
+package com.ly.adpoymer.manager;
+
+import android.view.ViewGroup;
+
+import com.ly.adpoymer.AdTestBase;
+import com.ly.adpoymer.adapter.AdBaseAdapter;
+import com.ly.adpoymer.config.AdConfig;
+import com.ly.adpoymer.interfaces.NativeListener;
+import com.ly.adpoymer.model.Config;
+import com.ly.adpoymer.model.NativeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.Stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest extends AdTestBase {
+
+    private static Config config(String platform, int weight, int priority) {
+        Config config = new Config();
+        config.setPlatformId(platform);
+        config.setDeliveryWeight(weight);
+        config.setPriority(priority);
+        config.setAdSpaceId("1");
+        return config;
+    }
+
+    private AdBaseAdapter adapter(String platform, List<Config> configs) {
+        return new AdBaseAdapter(activity, "wp2017", "_banner", configs.get(0), platform, new Recorder("banner"),
+                configs, null, null, null, (ViewGroup) null) {
+            @Override
+            public void showMyAd() {
+            }
+
+            @Override
+            public void detoryMyAd() {
+            }
+        };
+    }
+
+    @Test
+    public void platformIsChosenByWeightAndNoneWithoutWeight() {
+        AdManager manager = BannerManager.getInstance(activity);
+        List<Config> configs = Arrays.asList(config("baidu", 0, 1), config("gdt", 3, 2), config("baidu", 0, 3));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("gdt", manager.getRandomPlatform(configs));
+        }
+        assertEquals("", manager.getRandomPlatform(Arrays.asList(config("gdt", 0, 1))));
+        assertEquals("", manager.getRandomPlatform(new ArrayList<Config>()));
+    }
+
+    @Test
+    public void fallbackDropsTheFailedPlatformAndTakesTheHighestPriority() {
+        List<Config> configs = new ArrayList<Config>(Arrays.asList(config("baidu", 5, 1), config("fmobi", 5, 3),
+                config("gdt", 5, 2), config("inmobi", 5, 2), config("baidu", 5, 0)));
+        assertEquals("gdt", adapter("baidu", configs).getOtherPlatform().getPlatformId());
+        assertEquals(3, configs.size());
+        assertEquals("inmobi", adapter("gdt", configs).getOtherPlatform().getPlatformId());
+        // a winner without weight ends the fallback, and a last platform has none to fall back to
+        assertNull(adapter("inmobi", new ArrayList<Config>(Arrays.asList(config("inmobi", 5, 1), config("fmobi", 0, 4),
+                config("gdt", 5, 6)))).getOtherPlatform());
+        assertNull(adapter("fmobi", new ArrayList<Config>(Arrays.asList(config("fmobi", 5, 1)))).getOtherPlatform());
+    }
+
+    @Test
+    public void defaultModeReusesTheFetchedConfigsAndEverytimeFetchesAgain() throws Exception {
+        final List<NativeInfo> infos = new ArrayList<NativeInfo>();
+        NativeListener listener = new NativeListener() {
+            @Override
+            public void onAdReceived(List<NativeInfo> list) {
+                infos.addAll(list);
+            }
+
+            @Override
+            public void onAdFailed(String s) {
+            }
+        };
+        Callable<Boolean> twice = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return infos.size() == 4;
+            }
+        };
+        NativeManager manager = NativeManager.getInstance(activity);
+        manager.init(everytime);
+        manager.requestAd(activity, 2, listener);
+        manager.requestAd(activity, 2, listener);
+        Stub.await(twice);
+        assertEquals(2, requests("/v1/distribute {appId=wp2017, adFormat=5"));
+
+        infos.clear();
+        manager.init(new AdConfig(activity));
+        manager.requestAd(activity, 2, listener);
+        manager.requestAd(activity, 2, listener);
+        Stub.await(twice);
+        assertEquals(2, requests("/v1/distribute {appId=wp2017, adFormat=5"));
+    }
+
+    @Test
+    public void bannerRequestFromANonActivityContextFails() throws Exception {
+        BannerManager.getInstance(activity).init(everytime);
+        BannerManager.getInstance(activity).requestAd(activity.getApplication(), new Recorder("banner"), container);
+        Stub.await(heard("banner failed android.app.Application cannot be cast to android.app.Activity"));
+        assertEquals(0, requests("/v1/distribute"));
+    }
+}

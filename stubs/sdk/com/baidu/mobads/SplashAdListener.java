@@ -1,0 +1,13 @@
+// Stand-in for the Baidu ad SDK (not available here): it reaches no ad network, so every load
+// answers "no ad" through its listener on the main thread.
+package com.baidu.mobads;
+
+public interface SplashAdListener {
+    void onAdPresent();
+
+    void onAdFailed(String reason);
+
+    void onAdDismissed();
+
+    void onAdClick();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the GDT ad SDK (not available here): it reaches no ad network, so every load
+// answers "no ad" (error code 501) through its listener on the main thread.
+package com.qq.e.ads.nativ;
+
+import android.view.View;
+
+public interface NativeADDataRef {
+    String getTitle();
+
+    String getDesc();
+
+    String getIconUrl();
+
+    void onExposured(View view);
+
+    void onClicked(View view);
+}
