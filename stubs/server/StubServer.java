@@ -90,11 +90,72 @@ public class StubServer implements HttpHandler {
      */
     private String wallpaper(Map<String, String> params) throws IOException {
         switch (params.getOrDefault("action", "")) {
+            case "1":
+                return envelope(toJson(sorted(params.get("type"))));
+            case "2":
+                return envelope(toJson(search(params.getOrDefault("keyword", ""))));
+            case "3":
+                return envelope(download(params.get("id")));
+            case "4":
+                return envelope(read("recommend_switch.json"));
+            case "5":
+                List<Map<String, String>> apps = readObjects("recommend_apps.json");
+                int size = Integer.parseInt(params.getOrDefault("size", "10"));
+                int from = Math.min(apps.size(), (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * size);
+                return envelope(toJson(apps.subList(from, Math.min(apps.size(), from + size))));
             case "6":
                 return envelope(read("version.json"));
             default:
                 return "{\"status\":-1,\"message\":\"Action出错\",\"data\":null}";
         }
+    }
+
+    /**
+     * One home tab's list: 0 newest first, 1 most downloads, 2 most praise, 3 by category.
+     */
+    private synchronized List<Map<String, String>> sorted(String type) {
+        List<Map<String, String>> list = new ArrayList<>(wallpapers);
+        switch (String.valueOf(type)) {
+            case "1":
+                list.sort(Comparator.comparing((Map<String, String> w) -> Integer.parseInt(w.get("downloads_show"))).reversed());
+                break;
+            case "2":
+                list.sort(Comparator.comparing((Map<String, String> w) -> Integer.parseInt(w.get("praise"))).reversed());
+                break;
+            case "3":
+                list.sort(Comparator.comparing((Map<String, String> w) -> w.get("category")));
+                break;
+            default:
+                list.sort(Comparator.comparing((Map<String, String> w) -> w.get("time")).reversed());
+        }
+        return list;
+    }
+
+    /**
+     * The wallpapers whose name or category holds the keyword.
+     */
+    private synchronized List<Map<String, String>> search(String keyword) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> wallpaper : wallpapers) {
+            if (!keyword.isEmpty() && (wallpaper.get("name") + wallpaper.get("category")).contains(keyword)) {
+                found.add(wallpaper);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Counts one more download of the wallpaper id and answers its count.
+     */
+    private synchronized String download(String id) {
+        for (Map<String, String> wallpaper : wallpapers) {
+            if (wallpaper.get("id").equals(id)) {
+                int count = Integer.parseInt(wallpaper.get("downloads_show")) + 1;
+                wallpaper.put("downloads_show", String.valueOf(count));
+                return "\"" + count + "\"";
+            }
+        }
+        return "null";
     }
 
     private static String envelope(String data) {

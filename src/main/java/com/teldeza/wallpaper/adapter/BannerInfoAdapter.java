@@ -16,8 +16,8 @@ import com.teldeza.wallpaper.utils.ImageHelper;
 
 import java.util.ArrayList;
 
-import org.quatetix.library.imageloader.core.assist.FailReason;
-import org.quatetix.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows wallpapers two per row. The list passed in is held as the same reference, not copied.

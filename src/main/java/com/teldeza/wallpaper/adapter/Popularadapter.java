@@ -17,8 +17,8 @@ import com.teldeza.wallpaper.utils.ImageHelper;
 
 import java.util.ArrayList;
 
-import org.quatetix.library.imageloader.core.assist.FailReason;
-import org.quatetix.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Two-per-row grid like BannerInfoAdapter. Taps report the item's index in the data list.

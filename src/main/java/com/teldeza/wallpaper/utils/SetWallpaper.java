@@ -17,7 +17,7 @@ import com.teldeza.wallpaper.views.Toaster;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.quatetix.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Sets a wallpaper off the main thread and saves a PNG copy of the image once. It returns the

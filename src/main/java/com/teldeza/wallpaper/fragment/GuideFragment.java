@@ -1,0 +1,23 @@
+package com.teldeza.wallpaper.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teldeza.wallpaper.R;
+
+/**
+ * How to use the app.
+ */
+public class GuideFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView text = new TextView(getActivity());
+		text.setText(R.string.guide_content);
+		return text;
+	}
+}
