@@ -28,6 +28,21 @@ public final class Stub {
     }
 
     /**
+     * How many requests the server saw whose line holds part.
+     */
+    public static int requests(String part) {
+        int count = 0;
+        synchronized (StubServer.REQUESTS) {
+            for (String line : StubServer.REQUESTS) {
+                if (line.contains(part)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
      * Runs the main looper until done answers true, failing after ten seconds.
      */
     public static void await(Callable<Boolean> done) throws Exception {

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.Stub.requests;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActionsTest extends AdTestBase {

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.server.Stub.requests;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest extends AdTestBase {

@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import stubs.server.Stub;
 import stubs.server.StubServer;
 
+
 /**
  * An activity with an ad container, the stub server, and listeners that record what they hear.
  */
@@ -53,17 +54,6 @@ public abstract class AdTestBase {
         };
     }
 
-    protected static int requests(String part) {
-        int count = 0;
-        synchronized (StubServer.REQUESTS) {
-            for (String line : StubServer.REQUESTS) {
-                if (line.contains(part)) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
 
     protected class Recorder implements BannerListener, InsertListener, SpreadListener {
         private final String name;

@@ -50,17 +50,6 @@ public abstract class AppTestBase {
         };
     }
 
-    protected static int requests(String part) {
-        int count = 0;
-        synchronized (StubServer.REQUESTS) {
-            for (String line : StubServer.REQUESTS) {
-                if (line.contains(part)) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
 
     protected static List<String> toasts() {
         List<String> texts = new ArrayList<String>();

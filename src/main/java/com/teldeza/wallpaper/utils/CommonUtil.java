@@ -2,7 +2,6 @@ package com.teldeza.wallpaper.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.ly.adpoymer.util.ProjectUtil;
 

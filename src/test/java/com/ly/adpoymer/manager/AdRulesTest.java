@@ -22,6 +22,7 @@ import stubs.server.Stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static stubs.server.Stub.requests;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest extends AdTestBase {
