@@ -2,11 +2,11 @@ package com.teldeza.wallpaper.controller;
 
 import android.support.v4.app.Fragment;
 
-import com.teldeza.wallpaper.fragment.AboutUsFragment;
-import com.teldeza.wallpaper.fragment.GuideFragment;
+import com.teldeza.wallpaper.R;
 import com.teldeza.wallpaper.fragment.LocalWallpaperFragment;
 import com.teldeza.wallpaper.fragment.RecommendFragment;
 import com.teldeza.wallpaper.fragment.SearchFragment;
+import com.teldeza.wallpaper.fragment.TextFragment;
 
 /**
  * Opens the app's other screens over the one that asks; back returns to it.
@@ -26,11 +26,11 @@ public class FragmentStarter {
 	}
 
 	public static void startGuideFragment(Fragment from) {
-		start(from, new GuideFragment());
+		start(from, TextFragment.newInstance(R.string.guide_content));
 	}
 
 	public static void startAboutUsFragment(Fragment from) {
-		start(from, new AboutUsFragment());
+		start(from, TextFragment.newInstance(R.string.about_us_content));
 	}
 
 	private static void start(Fragment from, Fragment target) {

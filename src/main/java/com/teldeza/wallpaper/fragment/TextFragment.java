@@ -7,17 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.teldeza.wallpaper.R;
-
 /**
- * About the app.
+ * A screen of text: the guide, or about us.
  */
-public class AboutUsFragment extends Fragment {
+public class TextFragment extends Fragment {
+
+	public static TextFragment newInstance(int textId) {
+		Bundle arguments = new Bundle();
+		arguments.putInt("text", textId);
+		TextFragment fragment = new TextFragment();
+		fragment.setArguments(arguments);
+		return fragment;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView text = new TextView(getActivity());
-		text.setText(R.string.about_us_content);
+		text.setText(getArguments().getInt("text"));
 		return text;
 	}
 }
