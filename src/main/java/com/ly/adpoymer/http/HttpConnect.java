@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.ly.adpoymer.util.LogUtil;
 
+import org.quatetix.library.okhttpapi.OkHttpFinal;
+
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,7 +23,7 @@ import okhttp3.Request;
 public class HttpConnect {
     private static HttpConnect sInstance;
     private final ExecutorService scheduler = Executors.newCachedThreadPool();
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = OkHttpFinal.getInstance().getOkHttpClientBuilder().build();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpConnect getInstance(Context context) {
