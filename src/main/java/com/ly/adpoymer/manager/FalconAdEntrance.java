@@ -4,20 +4,17 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /**
- * The SDK's entrance: init keeps the application context and the browser's user agent, which the
- * statistics pings send.
+ * The SDK's entrance: init keeps the browser's user agent, which the statistics pings send.
  */
 public class FalconAdEntrance {
     private static final FalconAdEntrance sInstance = new FalconAdEntrance();
     public static String userAgentString = "";
-    private Context context;
 
     public static FalconAdEntrance getInstance() {
         return sInstance;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-        userAgentString = new WebView(this.context).getSettings().getUserAgentString();
+        userAgentString = new WebView(context.getApplicationContext()).getSettings().getUserAgentString();
     }
 }

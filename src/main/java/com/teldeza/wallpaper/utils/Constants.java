@@ -6,7 +6,7 @@ public interface Constants {
 	 */
 	String SERVER_URL = "http://api.wallpaper.example/api";
 	/**
-	 * Where a shared link leads until the server gives another.
+	 * The link that sharing sends: SharedPrefrencesUtil's default for share_url.
 	 */
 	String SHARE_URL = "http://api.wallpaper.example/";
 }

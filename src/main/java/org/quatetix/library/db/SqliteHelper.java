@@ -14,10 +14,6 @@ import java.util.Scanner;
  * runs in turn; statements end with a semicolon.
  */
 public class SqliteHelper extends SQLiteOpenHelper {
-    /**
-     * The database that setup opened, open for the app's lifetime.
-     */
-    private static SQLiteDatabase sDatabase;
     private final Context context;
     private final boolean debug;
     private final int scriptId;
@@ -33,8 +29,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Opens or creates the database name at version; with debug each script statement is logged.
      */
     public static SQLiteDatabase setup(Context context, String name, boolean debug, int scriptId, int version) {
-        sDatabase = new SqliteHelper(context, name, debug, scriptId, version).getWritableDatabase();
-        return sDatabase;
+        return new SqliteHelper(context, name, debug, scriptId, version).getWritableDatabase();
     }
 
     @Override

@@ -126,12 +126,18 @@ public class HttpRequestTest {
 
     @Test
     public void cancelledRequestTellsNobody() throws Exception {
-        String url = URL + "?cancel=1";
-        HttpRequest.get(context, url, null, new org.quatetix.library.okhttpapi.normal.NormalResponseData(), new Recorder());
-        HttpRequest.cancel(url);
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(events.isEmpty());
+        // A local socket that accepts and never answers keeps the request in flight.
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/api";
+            HttpRequest.get(context, url, null, new org.quatetix.library.okhttpapi.normal.NormalResponseData(), new Recorder());
+            try (java.net.Socket accepted = server.accept()) {
+                HttpRequest.cancel(url);
+                Thread.sleep(500);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertTrue(events.isEmpty());
+            }
+        }
     }
 
     @Test
