@@ -78,6 +78,7 @@ public class DrawerAndMenuTest extends AppTestBase {
         frames(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(0f, ((DrawerArrowDrawableToggle) slide.getDrawable()).getProgress(), 0.01f);
+        assertEquals(activity.getResources().getColor(R.color.bar_text), ((DrawerArrowDrawableToggle) slide.getDrawable()).getColor());
     }
 
     @Test
@@ -89,32 +90,40 @@ public class DrawerAndMenuTest extends AppTestBase {
         assertTrue(toasts().contains("请输入关键词"));
         assertEquals(0, requests("action=2"));
 
-        ((EditText) search.findViewById(R.id.search_keyword)).setText("城市");
+        // three matches: 1, 2 and 5
+        ((EditText) search.findViewById(R.id.search_keyword)).setText("景");
         click(search.findViewById(R.id.search_button));
         ListView results = (ListView) search.findViewById(R.id.wallpaper_list);
-        Stub.await(rows(results, 1));
+        Stub.await(rows(results, 2));
         Popularadapter adapter = (Popularadapter) results.getAdapter();
-        assertEquals(11, adapter.getItem(0).id + adapter.getItem(1).id);
+        View row = adapter.getView(1, adapter.getView(0, null, results), results);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.in2).getVisibility());
 
-        adapter.getView(0, null, results).findViewById(R.id.in2).findViewById(R.id.item_imageView).performClick();
+        row.findViewById(R.id.in1).findViewById(R.id.item_imageView).performClick();
         Stub.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return WallpaperManagerShadow.wallpaper != null && toasts().contains("设置成功!");
             }
         });
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "wapaperDown/wp5.png").exists());
+        assertEquals(View.VISIBLE, adapter.getView(0, row, results).findViewById(R.id.in2).getVisibility());
     }
 
     @Test
     public void menuOpensSavedWallpapersOfferWallAndUpdateCheck() throws Exception {
-        File saved = new File(Environment.getExternalStorageDirectory(), "wapaperDown/wp1.png");
-        saved.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(saved)) {
-            out.write(Files.readAllBytes(Paths.get("stubs/server/data/images/wp1.png")));
+        for (int i = 1; i <= 3; i++) {
+            File saved = new File(Environment.getExternalStorageDirectory(), "wapaperDown/wp" + i + ".png");
+            saved.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(saved)) {
+                out.write(Files.readAllBytes(Paths.get("stubs/server/data/images/wp" + i + ".png")));
+            }
         }
         clickMenuRow(0);
         assertTrue(shown() instanceof LocalWallpaperFragment);
-        assertEquals(1, ((ListView) shown().getView()).getAdapter().getCount());
+        ListView local = (ListView) shown().getView();
+        assertEquals(2, local.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, local.getAdapter().getView(1, null, local).findViewById(R.id.in2).getVisibility());
         activity.getSupportFragmentManager().popBackStackImmediate();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

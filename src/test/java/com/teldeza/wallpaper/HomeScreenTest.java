@@ -1,6 +1,7 @@
 package com.teldeza.wallpaper;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.ly.adpoymer.view.BannerAdView;
 import com.teldeza.wallpaper.adapter.FragmentAdapter;
 import com.teldeza.wallpaper.adapter.Popularadapter;
 import com.teldeza.wallpaper.entity.WallPaperBean;
+import com.teldeza.wallpaper.fragment.PrimaryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import stubs.server.Stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.Stub.requests;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,20 @@ public class HomeScreenTest extends AppTestBase {
             }
         });
         assertEquals(1, requests("{id=8, action=3}"));
+    }
+
+    @Test
+    public void backFromAnotherScreenShowsTheHomeTabsAsTheyWere() throws Exception {
+        Stub.await(rows(page(0), 4));
+        click(activity.findViewById(R.id.main_search));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof PrimaryFragment);
+        assertTrue(page(0).isAttachedToWindow());
+        assertTrue(page(0).getChildCount() > 0);
+
+        click(activity.findViewById(R.id.main_tab_hot));
+        Stub.await(rows(page(1), 4));
     }
 
     @Test

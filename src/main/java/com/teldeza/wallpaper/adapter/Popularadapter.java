@@ -129,12 +129,12 @@ public class Popularadapter extends BaseAdapter {
 	}
 
 	/**
-	 * An empty list gives 0 rows, one item gives 1 row and 4 items give 2 rows.
+	 * An empty list gives 0 rows, one item gives 1 row and 3 or 4 items give 2 rows.
 	 */
 	@Override
 	public int getCount() {
-		// each row shows two items; a single item still takes one row
-		return  mData.size() / 2.0 == 0.5 ?   1 : mData.size()/ 2;
+		// each row shows two items; a lone last item still takes a row
+		return (mData.size() + 1) / 2;
 	}
 
 	@Override
@@ -159,12 +159,6 @@ public class Popularadapter extends BaseAdapter {
 			RelativeLayout rl1 = (RelativeLayout) convertView.findViewById(R.id.in1);
 			RelativeLayout rl2 = (RelativeLayout) convertView.findViewById(R.id.in2);
 
-			// Only a one-item list hides the right cell, and only when the row is inflated.
-			// INVISIBLE keeps the cell's space.
-			if(mData.size() / 2.0 == 0.5){
-				rl2.setVisibility(View.INVISIBLE);
-			}
-
 			holder.mLeftImage = (ImageView) rl1.findViewById(R.id.item_imageView);
 			holder.mLeftDownTxt = (TextView) rl1.findViewById(R.id.down_count);
 			holder.mLeftPraiseTxt = (TextView) rl1.findViewById(R.id.praise_count);
@@ -183,6 +177,8 @@ public class Popularadapter extends BaseAdapter {
 
 		}
 		setData(holder,position);
+		// The right cell shows only when item 2p+1 exists; INVISIBLE keeps its space.
+		convertView.findViewById(R.id.in2).setVisibility(position * 2 + 1 < mData.size() ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.teldeza.wallpaper.controller;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.teldeza.wallpaper.R;
 import com.teldeza.wallpaper.fragment.LocalWallpaperFragment;
@@ -34,8 +35,11 @@ public class FragmentStarter {
 	}
 
 	private static void start(Fragment from, Fragment target) {
-		from.getActivity().getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, target)
+		FragmentManager manager = from.getActivity().getSupportFragmentManager();
+		// The shown screen stays alive under the new one, so back shows it as it was.
+		manager.beginTransaction()
+				.hide(manager.findFragmentById(android.R.id.content))
+				.add(android.R.id.content, target)
 				.addToBackStack(null)
 				.commitAllowingStateLoss();
 	}
