@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.ly.adpoymer.config.AdConfig;
 import com.ly.adpoymer.http.AdNetInterfaceManager;
 import com.ly.adpoymer.http.Response;
 import com.ly.adpoymer.interfaces.NativeListener;
@@ -88,10 +89,13 @@ public class AdActionsTest extends AdTestBase {
         Intent browser = nextStarted();
         assertEquals("http://www.adserver.example/landing/11", browser.getDataString());
 
+        // a second AdConfig registers a second download receiver
+        new AdConfig(activity);
         completeDownloads();
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/Download/com.example.game.apk"));
+        assertNull("one install", nextStarted());
         Stub.await(requested("/track {step=3"));
     }
 

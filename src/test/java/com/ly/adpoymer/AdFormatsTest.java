@@ -2,9 +2,11 @@ package com.ly.adpoymer;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.ly.adpoymer.config.AdConfig;
 import com.ly.adpoymer.interfaces.NativeListener;
 import com.ly.adpoymer.interfaces.VideoListener;
 import com.ly.adpoymer.manager.BannerManager;
@@ -18,6 +20,7 @@ import com.ly.adpoymer.view.BannerAdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ public class AdFormatsTest extends AdTestBase {
         manager.requestAd(activity, new Recorder("banner"), container);
         manager.requestAd(activity, new Recorder("pending"), container);
         Stub.await(heard("banner display"));
+        assertTrue(events.contains("banner ready"));
         final BannerAdView banner = (BannerAdView) container.getChildAt(0);
         final ViewPager pager = (ViewPager) banner.findViewById(627555);
         Stub.await(new Callable<Boolean>() {
@@ -76,6 +80,44 @@ public class AdFormatsTest extends AdTestBase {
         Stub.await(heard("insert display"));
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeInterstitialFitsTheScreen() throws Exception {
+        InsertManager manager = InsertManager.getInstance(activity);
+        manager.init(everytime);
+        manager.requestAd(activity, new Recorder("insert"));
+        Stub.await(heard("insert received"));
+        manager.showAd();
+        Stub.await(heard("insert display"));
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertTrue(popup.getWidth() <= screen.widthPixels && popup.getHeight() <= screen.heightPixels);
+    }
+
+    @Test
+    public void defaultModeStartsEveryRequestFromTheServersFullList() throws Exception {
+        // only baidu, which has no ad, can be chosen: each request tries it and then fails
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("ADPOYMER_KEY", "baiduonly");
+        InsertManager manager = InsertManager.getInstance(activity);
+        manager.init(everytime);
+        manager.requestAd(activity, new Recorder("insert"));
+        Stub.await(heard("insert failed no ad"));
+        manager.init(new AdConfig(activity));
+        for (int i = 0; i < 2; i++) {
+            events.clear();
+            manager.requestAd(activity, new Recorder("insert"));
+            Stub.await(heard("insert failed no ad"));
+        }
+        assertEquals(1, requests("/v1/distribute"));
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests("/v1/event {id=901, type=1, status=1") == 3;
+            }
+        });
     }
 
     @Test

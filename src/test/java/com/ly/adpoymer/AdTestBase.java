@@ -1,7 +1,6 @@
 package com.ly.adpoymer;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.ly.adpoymer.config.AdConfig;
@@ -41,8 +40,6 @@ public abstract class AdTestBase {
         container = new FrameLayout(activity);
         activity.setContentView(container);
         everytime = new AdConfig(activity).setConfigMode(AdConfig.CONFIG_EVERYTIME);
-        // the user is at the screen, so impressions count
-        activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
     }
 
     protected Callable<Boolean> heard(final String event) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.PowerManager;
 
 import com.ly.adpoymer.util.PreferanceUtil;
 
@@ -52,6 +53,8 @@ public class AdConfig {
         if(km != null){
             filter.addAction(Intent.ACTION_USER_PRESENT);//用户开启屏幕
         }
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PreferanceUtil.saveBoolean(context, "is_screen_on", pm.isScreenOn());
         ScreenBroadcastReceiver mScreenReceiver = new ScreenBroadcastReceiver();
         context.registerReceiver(mScreenReceiver, filter);
     }

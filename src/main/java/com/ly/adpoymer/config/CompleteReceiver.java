@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * When a download finishes, installs the app that AdDownLoadManager downloaded under that file
- * name.
+ * name, taking it out of apkMap so that one download installs once.
  */
 public class CompleteReceiver extends BroadcastReceiver {
 
@@ -28,7 +28,7 @@ public class CompleteReceiver extends BroadcastReceiver {
             if (cursor.moveToFirst()) {
                 String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 String path = uri == null ? null : Uri.parse(uri).getPath();
-                ApkBean bean = path == null ? null : AdDownLoadManager.apkMap.get(new File(path).getName());
+                ApkBean bean = path == null ? null : AdDownLoadManager.apkMap.remove(new File(path).getName());
                 LogUtil.i("download complete " + path + " " + bean);
                 if (bean != null) {
                     bean.setLocalUrl(path);

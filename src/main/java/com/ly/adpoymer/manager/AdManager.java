@@ -21,6 +21,7 @@ import com.ly.adpoymer.util.PreferanceUtil;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,7 +51,7 @@ public abstract class AdManager {
 	protected HttpConnect httpConnect;
 	/**
 	 * Only read in the default mode. While this is null each request fetches the config; otherwise
-	 * this list is reused.
+	 * each request gets a copy of this list.
 	 */
 	private List<Config> resultString = null;
 	/**
@@ -355,10 +356,10 @@ public abstract class AdManager {
 					getResult();
 				} else {
 					LogUtil.i("configuration is default and resultString not null");
-					// Reuses the cached list. It is posted to the main handler so that handle()
-					// still runs on the UI thread.
+					// Reuses a copy of the cached list. It is posted to the main handler so that
+					// handle() still runs on the UI thread.
 					adManager.handler.post(new AdHttpRunnableTwo((AdManager) reference.get(),
-							context, key, resultString));
+							context, key, new ArrayList<Config>(resultString)));
 				}
 			}
 		}
@@ -386,8 +387,8 @@ public abstract class AdManager {
 
 						@Override
 						public void onSucceed(List<Config> config) {
-							// kept for the default mode, which reuses it
-							resultString = config;
+							// a copy is kept for the default mode, since fallbacks shrink the list
+							resultString = new ArrayList<Config>(config);
 							// reference.get() can return null; AdHttpRunnableTwo then skips
 							// handle().
 							adManager.handler.post(new AdHttpRunnableTwo((AdManager) reference

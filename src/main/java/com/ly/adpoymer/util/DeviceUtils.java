@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.telephony.TelephonyManager;
 
 import org.quatetix.library.util.DeviceUtil;
@@ -34,11 +35,11 @@ public class DeviceUtils {
     }
 
     /**
-     * {width, height} in pixels, the short side first.
+     * {width, height} of the screen as it is now turned, in pixels.
      */
     public static int[] getDeviceScreenWidthHeight(Context context) {
-        Integer[] size = DeviceUtil.getScreenSize(context);
-        return new int[]{size[0], size[1]};
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     /**
