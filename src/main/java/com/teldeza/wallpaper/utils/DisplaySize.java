@@ -2,7 +2,7 @@ package com.teldeza.wallpaper.utils;
 
 import android.content.Context;
 
-import com.ly.adpoymer.util.DeviceUtils;
+import org.quatetix.library.util.DeviceUtil;
 
 /**
  * The screen's size in pixels, the short side as width.
@@ -10,10 +10,10 @@ import com.ly.adpoymer.util.DeviceUtils;
 public class DisplaySize {
 
 	public static int getScreenWidth(Context context) {
-		return DeviceUtils.getDeviceScreenWidthHeight(context)[0];
+		return DeviceUtil.getScreenSize(context)[0];
 	}
 
 	public static int getScreenHeight(Context context) {
-		return DeviceUtils.getDeviceScreenWidthHeight(context)[1];
+		return DeviceUtil.getScreenSize(context)[1];
 	}
 }
