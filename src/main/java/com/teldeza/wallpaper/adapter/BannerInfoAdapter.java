@@ -45,6 +45,7 @@ public class BannerInfoAdapter extends BaseAdapter {
 		TextView mLeftPraiseTxt;
 		ImageView mLeftpraise_icon;
 		TextView mLeftDownTxt;
+		RelativeLayout mRightCell;
 	}
 
 	/**
@@ -84,6 +85,7 @@ public class BannerInfoAdapter extends BaseAdapter {
 			holder.mLeftPraiseTxt = (TextView) rl1.findViewById(R.id.praise_count);
 			holder.mLeftpraise_icon = (ImageView) rl1.findViewById(R.id.praise_icon);
 
+			holder.mRightCell = rl2;
 			holder.mRightImage = (ImageView) rl2.findViewById(R.id.item_imageView);
 			holder.mRightDownTxt = (TextView) rl2.findViewById(R.id.down_count);
 			holder.mRightPraiseTxt = (TextView) rl2.findViewById(R.id.praise_count);
@@ -97,7 +99,7 @@ public class BannerInfoAdapter extends BaseAdapter {
 		}
 		setData(holder,position);
 		// The right cell shows only when item 2p+1 exists; INVISIBLE keeps its space.
-		convertView.findViewById(R.id.in2).setVisibility(position * 2 + 1 < mData.size() ? View.VISIBLE : View.INVISIBLE);
+		holder.mRightCell.setVisibility(position * 2 + 1 < mData.size() ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;
 	}
