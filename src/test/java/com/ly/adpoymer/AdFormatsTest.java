@@ -69,8 +69,10 @@ public class AdFormatsTest extends AdTestBase {
         assertFalse(events.toString().contains("pending"));
     }
 
-    @Test
-    public void interstitialLoadsIsReadyAndShows() throws Exception {
+    /**
+     * Requests an interstitial, shows it once it is ready and answers its popup once displayed.
+     */
+    private PopupWindow showInterstitial() throws Exception {
         InsertManager manager = InsertManager.getInstance(activity);
         manager.init(everytime);
         manager.requestAd(activity, new Recorder("insert"));
@@ -78,20 +80,18 @@ public class AdFormatsTest extends AdTestBase {
         assertTrue(manager.isReady());
         manager.showAd();
         Stub.await(heard("insert display"));
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        return shadowOf(activity.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void interstitialLoadsIsReadyAndShows() throws Exception {
+        assertTrue(showInterstitial().isShowing());
     }
 
     @Test
     @Config(qualifiers = "land")
     public void landscapeInterstitialFitsTheScreen() throws Exception {
-        InsertManager manager = InsertManager.getInstance(activity);
-        manager.init(everytime);
-        manager.requestAd(activity, new Recorder("insert"));
-        Stub.await(heard("insert received"));
-        manager.showAd();
-        Stub.await(heard("insert display"));
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = showInterstitial();
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertTrue(popup.getWidth() <= screen.widthPixels && popup.getHeight() <= screen.heightPixels);
     }
@@ -218,11 +218,7 @@ public class AdFormatsTest extends AdTestBase {
 
     @Test
     public void failuresArrivalsImpressionsAndClicksReachTheEventEndpoint() throws Exception {
-        InsertManager manager = InsertManager.getInstance(activity);
-        manager.init(everytime);
-        manager.requestAd(activity, new Recorder("insert"));
-        Stub.await(heard("insert received"));
-        manager.showAd();
+        showInterstitial();
         Stub.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
