@@ -1,5 +1,5 @@
-// Stand-in for the Centrixlink video ad SDK (not available here): it reaches no ad network, so it
-// reports the ad not playable on the main thread, and playAD does nothing.
+// Stand-in for the Centrixlink video ad SDK (not available here): the listener that Centrixlink
+// reports its one always-playable ad and each play of it (will show, did show, close) to.
 package com.centrixlink.SDK;
 
 import java.util.Map;

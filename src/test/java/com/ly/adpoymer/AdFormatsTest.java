@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -181,7 +182,7 @@ public class AdFormatsTest extends AdTestBase {
     }
 
     @Test
-    public void videoReachesCentrixlinkWhichHasNothingToPlay() throws Exception {
+    public void videoPlaysOnceAndIsReadyForTheNextAd() throws Exception {
         VideoManager manager = VideoManager.getInstance(activity);
         manager.init(everytime);
         manager.request(activity, new VideoListener() {
@@ -194,12 +195,15 @@ public class AdFormatsTest extends AdTestBase {
             }
 
             public void centrixLinkVideoADWillShow(Map param) {
+                events.add("will show");
             }
 
             public void centrixLinkVideoADDidShow(Map param) {
+                events.add("did show");
             }
 
             public void centrixLinkVideoADClose(Map param) {
+                events.add("close");
             }
 
             public void centrixLinkVideoADShowFail(Map param) {
@@ -208,12 +212,19 @@ public class AdFormatsTest extends AdTestBase {
             public void centrixLinkVideoADAction(Map param) {
             }
         });
-        Stub.await(heard("playable false"));
+        Stub.await(heard("playable true"));
         assertTrue(manager.isReady());
         manager.showAd();
-        manager.onDestory();
-        assertEquals(0, requests("/v1/event {id=401, type=2"));
+        Stub.await(heard("close"));
+        assertEquals(Arrays.asList("playable true", "will show", "did show", "close", "playable true"), events);
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests("/v1/event {id=401, type=2") == 1;
+            }
+        });
         assertTrue(manager.isReady());
+        manager.onDestory();
     }
 
     @Test
