@@ -29,11 +29,9 @@ public class ServerAPI {
         requestModel.action = (int) requestModel.actionId;
         // In ENCRYPT mode the call returns without sending a request or invoking the listener.
         if (Protocol.Mode.ENCRYPT != sMode) {
-            // The cast requires context to implement HttpCycleContext, else ClassCastException;
-            // the other overloads pass context uncast.
             HttpRequest.post(context,
                     sSeverUrl,
-                    new NormalRequestParams((HttpCycleContext) context, requestModel),
+                    new NormalRequestParams(context, requestModel),
                     new NormalResponseData(),
                     lisetner);
         }

@@ -235,6 +235,10 @@ public class DeviceUtil {
 
             }
 
+            input.close();
+
+            pp.destroy();
+
         } catch (IOException ex) {
 
             ex.printStackTrace();
@@ -441,10 +445,16 @@ public class DeviceUtil {
                 }
             } else {
                 try {
-                    // Only the segment at local's last index is compared, e.g. local "1.2" and
-                    // server "1.2.1" give true, and local "1.3" and server "1.2.5" give false.
-                    if (Integer.parseInt(local[local.length - 1]) <= Integer
-                            .parseInt(server[local.length - 1])) {
+                    // The first differing segment decides; when all of local's segments match, the
+                    // longer server version is newer, e.g. local "1.2" and server "1.2.1" give true,
+                    // and local "1.3" and server "1.2.5" give false.
+                    int i = 0;
+                    while (i < local.length - 1 && Integer.parseInt(local[i]) == Integer
+                            .parseInt(server[i])) {
+                        i++;
+                    }
+                    if (Integer.parseInt(local[i]) <= Integer
+                            .parseInt(server[i])) {
                         isNeedUpdate = true;
                     }
                 } catch (Exception e) {
@@ -469,7 +479,7 @@ public class DeviceUtil {
                 public Object doInBackground(Object... params) {
                     String cmd = "chmod 755 " + filePath;
                     try {
-                        Runtime.getRuntime().exec(cmd);
+                        Runtime.getRuntime().exec(cmd).waitFor();
                     } catch (Exception e) {
                     }
                     return null;

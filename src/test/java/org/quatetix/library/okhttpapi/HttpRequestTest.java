@@ -90,6 +90,13 @@ public class HttpRequestTest {
         ServerAPI.postAsync(context, URL, new RequestModel((short) 6, (byte) 0), post);
         Stub.await(finished);
         assertEquals("3.1.0", post.model.name);
+
+        // the default-url post takes an ordinary context too
+        events.clear();
+        Recorder defaultPost = new Recorder();
+        ServerAPI.postAsync(context, new RequestModel((short) 6, (byte) 0), defaultPost);
+        Stub.await(finished);
+        assertEquals("3.1.0", defaultPost.model.name);
     }
 
     @Test

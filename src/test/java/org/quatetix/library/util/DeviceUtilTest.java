@@ -15,6 +15,8 @@ public class DeviceUtilTest {
         assertFalse(DeviceUtil.checkVersionNameUpdatable("1.3.0", "1.2.9"));
         assertFalse(DeviceUtil.checkVersionNameUpdatable("1.2.3", "1.2"));
         assertTrue(DeviceUtil.checkVersionNameUpdatable("1.2", "1.2.1"));
+        assertTrue(DeviceUtil.checkVersionNameUpdatable("1.3", "2.0.1"));
+        assertFalse(DeviceUtil.checkVersionNameUpdatable("2.0", "1.0.1"));
         assertFalse(DeviceUtil.checkVersionNameUpdatable(null, "1.0"));
     }
 }

@@ -189,12 +189,10 @@ public class ParamUtil {
         Class<?> superClass = subClass.getSuperclass();
         if (superClass != null) {
             Field[] superFields = superClass.getDeclaredFields();
-            // Recursion stops at the first ancestor that declares no fields, so no fields above
-            // that ancestor are collected.
             if (superFields.length > 0) {
                 Collections.addAll(fields, superFields);
-                fillSuperFields(fields, superClass);
             }
+            fillSuperFields(fields, superClass);
         }
     }
 }

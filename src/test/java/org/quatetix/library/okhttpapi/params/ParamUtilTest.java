@@ -16,7 +16,10 @@ public class ParamUtilTest {
         private long base = 7L;
     }
 
-    static class Model extends Base {
+    static class Middle extends Base {
+    }
+
+    static class Model extends Middle {
         @JsonColunm(name = "name")
         String name = "wall";
         @JsonColunm(name = "missing")
@@ -42,7 +45,8 @@ public class ParamUtilTest {
         for (Part part : ParamUtil.toParams(new Model())) {
             parts.add(part.getKey() + "=" + part.getValue());
         }
-        // null values, unnamed, unannotated, char and non-basic fields are left out
+        // null values, unnamed, unannotated, char and non-basic fields are left out; fields above
+        // an ancestor without fields are still sent
         assertEquals("[name=wall, count=3, ratio=1.5, flag=true, base=7]", parts.toString());
     }
 }
