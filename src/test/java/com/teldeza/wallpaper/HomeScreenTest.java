@@ -2,6 +2,7 @@ package com.teldeza.wallpaper;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import com.teldeza.wallpaper.adapter.FragmentAdapter;
 import com.teldeza.wallpaper.adapter.Popularadapter;
 import com.teldeza.wallpaper.entity.WallPaperBean;
 import com.teldeza.wallpaper.fragment.PrimaryFragment;
+import com.teldeza.wallpaper.utils.SetWallpaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 import stubs.server.Stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.Stub.requests;
@@ -114,6 +117,29 @@ public class HomeScreenTest extends AppTestBase {
             }
         });
         assertEquals(1, requests("{id=8, action=3}"));
+    }
+
+    @Test
+    public void aWallpaperWhoseImageFailsToLoadReportsFailure() throws Exception {
+        WallPaperBean missing = new WallPaperBean();
+        missing.path = "http://api.wallpaper.example/images/missing.png";
+        new SetWallpaper(activity, null).execute(missing);
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toasts().contains("设置失败!");
+            }
+        });
+        assertFalse(toasts().contains("设置成功!"));
+    }
+
+    @Test
+    public void theHomeTabsRebuiltAfterTheirViewWasDestroyedAreStillFour() throws Exception {
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.main_home_frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
     }
 
     @Test

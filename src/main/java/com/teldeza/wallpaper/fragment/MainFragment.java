@@ -49,6 +49,7 @@ public class MainFragment extends Fragment implements Constants, View.OnClickLis
     private void initView(View view) {
         // The order here defines page indices 0 to 3. onPageSelected and onClick both rely on it,
         // so reordering pages means updating both switches.
+        mList.clear();
         mList.add(new HomeFragment());
         mList.add(new HotFragment());
         mList.add(new PopularityFragment());

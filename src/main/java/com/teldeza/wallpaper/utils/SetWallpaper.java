@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 	private Context mContext;
 	public SuccessedListener successedListener;
+	private boolean isSet;
 
 	public SetWallpaper(Context context, SuccessedListener successedListener) {
 		mContext = context;
@@ -59,6 +60,7 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 			Bitmap bitmap2Set = zoomBitmap(bitmap, desiredMinimumWidth,
 					desiredMinimumHeight);
 			manager.setBitmap(bitmap2Set);
+			isSet = true;
 			if (params[0].path != null) {
 				String mSDPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/";
@@ -70,10 +72,13 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 					File file = new File(mSDPath + "/wapaperDown/",
 							CommonUtil.getImageName(params[0].path));
 					FileOutputStream fos = new FileOutputStream(file);
-					// This saves the bitmap as loaded, not the screen-scaled one.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						// This saves the bitmap as loaded, not the screen-scaled one.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					// The id is set only after a new file is saved. An existing file of the same
 					// name, or any exception, leaves the result null.
 					integer = params[0].id;
@@ -112,8 +117,8 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 								ResultCode resultCode) {
 						}
 					});
-		// Shown in both branches.
-		Toaster.toast("设置成功!");
+		// Shown in both branches; a wallpaper that could not be set reports failure.
+		Toaster.toast(isSet ? "设置成功!" : "设置失败!");
 		if (successedListener != null) {
 			successedListener.successed(false);
 		}
