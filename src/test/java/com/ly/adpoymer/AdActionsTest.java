@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.ly.adpoymer.config.AdConfig;
+import com.ly.adpoymer.http.AdDownLoadManager;
 import com.ly.adpoymer.http.AdNetInterfaceManager;
 import com.ly.adpoymer.http.Response;
 import com.ly.adpoymer.interfaces.NativeListener;
@@ -19,10 +22,13 @@ import com.ly.adpoymer.manager.BannerManager;
 import com.ly.adpoymer.manager.FalconAdEntrance;
 import com.ly.adpoymer.manager.NativeManager;
 import com.ly.adpoymer.model.ClientParam;
+import com.ly.adpoymer.model.Config;
 import com.ly.adpoymer.model.NativeInfo;
 import com.ly.adpoymer.model.ServerParam;
 import com.ly.adpoymer.services.FloatingWindowView;
 import com.ly.adpoymer.services.WindowUtils;
+import com.ly.adpoymer.view.BannerAdView;
+import com.ly.adpoymer.view.InstalAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import stubs.server.Stub;
 
@@ -171,20 +178,114 @@ public class AdActionsTest extends AdTestBase {
         Stub.await(requested("ck.jhtml {cid=99}"));
     }
 
+    private static final String DOWNLOAD_WITHOUT_TRACKING = "{\"source\":1,"
+            + "\"banner\":{\"creative_url\":\"http://static.adserver.example/images/ad12.png\"},"
+            + "\"event\":[{\"event_key\":2,\"event_value\":\"http://static.adserver.example/click?acttype=&app=com.example.game\"}],"
+            + "\"app\":{\"app_package\":\"com.example.game\",\"app_name\":\"游戏\"},\"tracking\":[]}";
+
+    private FloatingWindowView popupWindow() {
+        WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        return (FloatingWindowView) views.get(views.size() - 1);
+    }
+
+    /**
+     * Clicks the view that page answers once it answers one, then awaits the download it starts.
+     */
+    private void clickAndAwaitDownload(final Callable<View> page) throws Exception {
+        final View[] view = new View[1];
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                view[0] = page.call();
+                return view[0] != null;
+            }
+        });
+        view[0].performClick();
+        Stub.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdDownLoadManager.apkMap.containsKey("游戏.apk");
+            }
+        });
+        assertEquals("com.example.game", AdDownLoadManager.apkMap.remove("游戏.apk").getPkName());
+    }
+
     @Test
-    public void popupWindowShowsTheCreativeAndHides() throws Exception {
+    public void downloadClicksWithoutTrackingDownloadTheAppUnderItsPackage() throws Exception {
+        AdDownLoadManager.apkMap.clear();
+        final ServerParam.Creative creative = new Gson().fromJson(DOWNLOAD_WITHOUT_TRACKING, ServerParam.Creative.class);
+        List<ServerParam.Creative> creatives = new ArrayList<ServerParam.Creative>();
+        creatives.add(creative);
+        new BannerAdView(activity, new Config(), 1001, creatives, new Recorder("banner"), 5, container);
+        clickAndAwaitDownload(new Callable<View>() {
+            @Override
+            public View call() {
+                ViewPager pager = (ViewPager) container.findViewById(627555);
+                return pager == null ? null : pager.getChildAt(0);
+            }
+        });
+
+        InstalAdView insert = new InstalAdView(activity, new Config(), 1002, creatives, new Recorder("insert"), 5);
+        insert.loadAd();
+        insert.show();
+        clickAndAwaitDownload(new Callable<View>() {
+            @Override
+            public View call() {
+                ViewGroup window = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+                return ((ViewPager) window.getChildAt(0)).getChildAt(0);
+            }
+        });
+
+        // the popup's image takes the click
+        WindowUtils.getWindowUtils().showPopupWindow(activity, creative, new Recorder("popup"));
+        clickAndAwaitDownload(new Callable<View>() {
+            @Override
+            public View call() {
+                return events.contains("popup display") ? popupWindow().getChildAt(0) : null;
+            }
+        });
+
+        final NativeInfo info = new NativeInfo();
+        info.setRation("fmobi");
+        info.setAdid("1005");
+        info.setOrigin(creative);
+        View view = new View(activity);
+        info.onDisplay(activity, view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                info.onClick(activity, v);
+            }
+        });
+        clickAndAwaitDownload(Executors.callable(new Runnable() { public void run() {} }, view));
+    }
+
+    @Test
+    public void popupWindowShowsTheCreativeAndClosesOnTheMainThreadWhenItsCountdownEnds() throws Exception {
         ServerParam.Creative creative = new Gson().fromJson(
                 "{\"banner\":{\"creative_url\":\"http://static.adserver.example/images/ad31.png\"}}", ServerParam.Creative.class);
         WindowUtils popup = WindowUtils.getWindowUtils();
-        popup.showPopupWindow(activity, creative, new Recorder("popup"));
+        popup.showPopupWindow(activity, creative, new Recorder("popup") {
+            @Override
+            public void onAdClose(String s) {
+                events.add("popup close on the main thread " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
         Stub.await(heard("popup display"));
-        WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        FloatingWindowView window = (FloatingWindowView) views.get(views.size() - 1);
+        FloatingWindowView window = popupWindow();
         assertEquals(3, window.getChildCount());
         assertTrue(popup.isShown);
-        popup.hidePopupWindow();
+        Stub.await(heard("popup close on the main thread true"));
         assertFalse(popup.isShown);
+        WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(window));
+
+        // an image that fails to load takes the window down again
+        creative = new Gson().fromJson(
+                "{\"banner\":{\"creative_url\":\"http://static.adserver.example/images/missing.png\"}}", ServerParam.Creative.class);
+        popup.showPopupWindow(activity, creative, new Recorder("popup"));
+        Stub.await(heard("popup failed load bitmap failure "));
+        assertFalse(popup.isShown);
     }
 }

@@ -196,7 +196,7 @@ public class NativeInfo {
 									if(value.indexOf("acttype=") != -1){
 										fobTrackingList = creative.getTracking();
 										value = value.replace("acttype=", "acttype=1");
-										okHttp_synchronousGet(value,creative.getApp().getApp_name());
+										okHttp_synchronousGet(value,app.getApp_package(),creative.getApp().getApp_name());
 									}
 
 
@@ -211,12 +211,12 @@ public class NativeInfo {
 
 	private Handler handler;
 	private FobDownEntry fobDownEntry;
-	private void okHttp_synchronousGet(final String url, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					if(fobTrackingList != null){
+					if(fobTrackingList != null && !fobTrackingList.isEmpty()){
 						String trackUrl = fobTrackingList.get(0).getTracking_value().get(0);
 						trackUrl = trackUrl.replace("%%CLICKID%%", fobDownEntry.getClickid());
 						okHttp_synchronousGet(trackUrl);
@@ -244,7 +244,7 @@ public class NativeInfo {
 								JSONObject data = jsonObject.getJSONObject("data");
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl(data.getString("dstlink"));
-								fobDownEntry.setPackageName(pagername);
+								fobDownEntry.setPackageName(packageName);
 								fobDownEntry.setAppName(pagername);
 								fobDownEntry.setClickid(data.getString("clickid"));
 								fobDownEntry.setReportUrl(url);
@@ -255,7 +255,7 @@ public class NativeInfo {
 							e.printStackTrace();
 						}
 					} else {
-
+						response.close();
 						Log.i("ckk","okHttp is request error");
 					}
 				} catch (IOException e) {
@@ -281,6 +281,7 @@ public class NativeInfo {
 					} else {
 
 					}
+					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

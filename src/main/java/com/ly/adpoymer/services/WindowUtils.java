@@ -113,7 +113,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 			@Override
             public void handleMessage(Message msg) {
 				if (msg.what==1) { 
-					if(fobTrackingList!=null){
+					if(fobTrackingList!=null && !fobTrackingList.isEmpty()){
 						String url =fobTrackingList.get(0).getTracking_value().get(0);
 						url = url.replace("%%CLICKID%%", fobDownEntry.getClickid());
 						okHttp_synchronousGet(url);
@@ -125,6 +125,9 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 				
 				if(msg.what==2){
 					closeBt.setText(recLen+" | 跳过" );
+				}
+				if(msg.what==3){
+					close();
 				}
             }
 		};
@@ -219,6 +222,8 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					img.setLayoutParams(lp);
+					img.setOnClickListener(WindowUtils.this);
+					img.setOnTouchListener(WindowUtils.this);
 					listener.onAdReceived("");
 					mView.addView(img);
 					mView.addView(closeBt);
@@ -230,6 +235,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 			@Override
 			public void onError(Exception e) {
 				LogUtil.i("loadbitmap failure");
+				hidePopupWindow();
 				boolean is_request=PreferanceUtil.getBoolean(mContext,"is_not_request_spread");
 				if(!is_request){
 					PreferanceUtil.saveBoolean(mContext,"is_not_request_spread",true);
@@ -258,8 +264,8 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 			    	handler.sendEmptyMessage(2);
 			    	recLen--;
 			    	LogUtil.i("recLen " + recLen);
-			    	if(recLen<-1){
-						close();
+			    	if(recLen<0){
+						handler.sendEmptyMessage(3);
 					}
 			    }
 			}, 0, 1000);
@@ -294,7 +300,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 							if(event_value.indexOf("acttype=")!=-1){
 								fobTrackingList=creative.getTracking();
 								event_value = event_value.replace("acttype=", "acttype=1");
-								okHttp_synchronousGet(event_value,creative.getApp().getApp_name());
+								okHttp_synchronousGet(event_value,app.getApp_package(),creative.getApp().getApp_name());
 							}
 						}
 					}
@@ -307,7 +313,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 	}
 	
 	
-	private void okHttp_synchronousGet(final String url, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -328,7 +334,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 								JSONObject dataObj = jsonObject.getJSONObject("data");
 								fobDownEntry=new FobDownEntry();
 								fobDownEntry.setDownloadUrl(dataObj.getString("dstlink"));
-								fobDownEntry.setPackageName(pagername);
+								fobDownEntry.setPackageName(packageName);
 								fobDownEntry.setAppName(pagername);
 								fobDownEntry.setClickid(dataObj.getString("clickid"));
 								fobDownEntry.setReportUrl(url);
@@ -338,6 +344,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 							e.printStackTrace();
 						}
 					}else{
+						response.close();
 						Log.i("ckk", "okHttp is request error");
 					}
 				} catch (IOException e) {
@@ -362,6 +369,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 					if (response.isSuccessful()) {
 					}else{
 					}
+					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -135,6 +135,9 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 					mUpY = event.getRawY();
 					startTurning();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					startTurning();
+					break;
 				default:
 					break;
 				}
@@ -154,7 +157,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 				// 此方法在ui线程运行
 				switch (msg.what) {
 				case 1:
-					if (fobTrackingList != null) {
+					if (fobTrackingList != null && !fobTrackingList.isEmpty()) {
 						String completeReport = fobTrackingList.get(0)
 								.getTracking_value().get(0);
 						completeReport = completeReport.replace(
@@ -453,7 +456,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 					} else if (event_value.indexOf("acttype=") != -1) {// fmobi
 						fobTrackingList = creative.getTracking();
 						okHttp_synchronousGet(event_value
-								.replace("acttype=", "acttype=1"), creative.getApp().getApp_name());
+								.replace("acttype=", "acttype=1"), app.getApp_package(), creative.getApp().getApp_name());
 					}
 				}
 
@@ -466,7 +469,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 	 * 处理fmobi数据
 	 * 
 	 */
-	private void okHttp_synchronousGet(final String url,
+	private void okHttp_synchronousGet(final String url, final String packageName,
 			final String pagername) {
 		new Thread(new Runnable() {
 			@Override
@@ -489,7 +492,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 										.getJSONObject("data");
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl(object.getString("dstlink"));
-								fobDownEntry.setPackageName(pagername);
+								fobDownEntry.setPackageName(packageName);
 								fobDownEntry.setAppName(pagername);
 
 								fobDownEntry.setClickid(object
@@ -502,6 +505,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 						}
 
 					} else {
+						response.close();
 						Log.i("ckk", "okHttp is request error");
 					}
 				} catch (IOException e) {
@@ -523,6 +527,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 							.addHeader("User-Agent", userAgentString).build();
 					Response response = client.newCall(request).execute();
 					response.isSuccessful();
+					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -135,7 +135,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					if (fobTrackingList != null) {
+					if (fobTrackingList != null && !fobTrackingList.isEmpty()) {
 						String downReportUrl = (String) fobTrackingList.get(0).getTracking_value().get(0);
 						downReportUrl = downReportUrl.replace("%%CLICKID%%", fobDownEntry.getClickid());
 						okHttp_synchronousGet(downReportUrl);
@@ -322,7 +322,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 							if (event_value.indexOf("acttype=") != -1) {// 点击检测
 								fobTrackingList = creative.getTracking();
 								okHttp_synchronousGet(event_value.replace("acttype=", "acttype=1"),
-										creative.getApp().getApp_name());
+										app.getApp_package(), creative.getApp().getApp_name());
 							}
 						}
 					}
@@ -332,7 +332,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 		}
 	}
 
-	private void okHttp_synchronousGet(final String url, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
 		new Thread(new Runnable() { // 开启子线程
 					@Override
 					public void run() { // 重写线程运行的方法
@@ -350,7 +350,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 										JSONObject object = jsonObject.getJSONObject("data");
 										fobDownEntry = new FobDownEntry();
 										fobDownEntry.setDownloadUrl(object.getString("dstlink"));
-										fobDownEntry.setPackageName(pagername);
+										fobDownEntry.setPackageName(packageName);
 										fobDownEntry.setAppName(pagername);
 										fobDownEntry.setClickid(object.getString("clickid"));
 										fobDownEntry.setReportUrl(url);
@@ -361,6 +361,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 								}
 
 							} else {
+								response.close();
 								Log.i("ckk", "okHttp is request error");
 
 							}
@@ -381,6 +382,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 									.addHeader("User-Agent", userAgentString).build();
 							Response response = client.newCall(request).execute();
 							response.isSuccessful();
+							response.close();
 						} catch (IOException e) { // 处理IO异常
 							e.printStackTrace();
 						}

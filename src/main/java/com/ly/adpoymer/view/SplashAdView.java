@@ -220,7 +220,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 						closeBt.setText( recLen + " | " + "跳过" );
 						recLen = recLen - 1;
 						LogUtil.i( "recLen " + recLen );
-						if( recLen < -1 )
+						if( recLen < 0 )
 							close();
 					}
 				} );
@@ -260,7 +260,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 						}else{
 							if( event_value.indexOf( "acttype=" ) != -1 ){
 								fobTrackingList = creative.getTracking();
-								okHttp_synchronousGet( event_value.replace( "acttype=", "acttype=1" ), creative.getApp().getApp_name() );
+								okHttp_synchronousGet( event_value.replace( "acttype=", "acttype=1" ), app.getApp_package(), creative.getApp().getApp_name() );
 							}
 						}
 					}
@@ -272,7 +272,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 		}
 	}
 	
-	private void okHttp_synchronousGet( final String crbtUrl, final String pagername ){
+	private void okHttp_synchronousGet( final String crbtUrl, final String packageName, final String pagername ){
 		new Thread( new Runnable(){
 			@Override public void run(){
 				try{
@@ -289,7 +289,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 								JSONObject object = jsonObject.getJSONObject( "data" );
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl( object.getString( "dstlink" ) );
-								fobDownEntry.setPackageName( pagername );
+								fobDownEntry.setPackageName( packageName );
 								fobDownEntry.setAppName( pagername );
 								fobDownEntry.setClickid( object.getString( "clickid" ) );
 								fobDownEntry.setReportUrl( crbtUrl );
@@ -300,6 +300,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 							e.printStackTrace();
 						}
 					}else{
+						response.close();
 						Log.i( "ckk", "okHttp is request error" );
 					}
 				}catch( IOException e ){
@@ -319,6 +320,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 					if( response.isSuccessful() ){
 					}else{
 					}
+					response.close();
 				}catch( IOException e ){
 					e.printStackTrace();
 				}
