@@ -164,15 +164,19 @@ public class AdActionsTest extends AdTestBase {
         manager.requestFalconAD("wp2017", ClientParam.AdType.banner, activity, listener, errorListener, 1);
         manager.sendStatistics(ClientParam.StatisticsType.im, "wp2017", ClientParam.AdType.banner, "s1", "fmobi",
                 activity, listener, errorListener);
+        // a key long enough that its token takes more than one line of Base64
+        manager.sendStatistics(ClientParam.StatisticsType.ck, "2f1c6e0a-8b4d-4f7e-9a3c-5d2e7b1f0c94", ClientParam.AdType.banner,
+                "s1", "fmobi", activity, listener, errorListener);
         manager.requestFmobiStatic("http://static.adserver.example/ad/api/ck.jhtml?cid=99");
         Stub.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return events.size() == 2;
+                return events.size() == 3;
             }
         });
         assertEquals("reply {\"code\":0,\"msg\":\"ok\"}", events.get(0));
         assertEquals(events.get(0), events.get(1));
+        assertEquals(events.get(0), events.get(2));
         assertEquals(1, requests("/ad/api/ads.jhtml {cp={\"ars\":[{"));
         assertEquals(1, requests("/ad/api/im.jhtml {cp="));
         Stub.await(requested("ck.jhtml {cid=99}"));

@@ -46,7 +46,7 @@ public class FmobiAdapter extends AdBaseAdapter {
             @Override
             public void onSucceed(ServerParam.Data data) {
                 List<ServerParam.Adspace> adspaceList =data.getAdspace();
-                // A null or empty ad space list ends here without calling any listener.
+                // A null or empty ad space list, or one without creatives, is handled as an error.
                 if (adspaceList != null && adspaceList.size() > 0) {
 
                     // The aid and the format come from the first ad space only. Other ad spaces
@@ -63,6 +63,7 @@ public class FmobiAdapter extends AdBaseAdapter {
                                 ServerParam.Creative creative=creativeList.get(0);
                                 LogUtil.i("new splashview "+viewGroup +" creative "+creative);
                                 new SplashAdView(context,bean,viewGroup,aid,creative,spreadListener);
+                                return;
                             }
                     } else if (adFormat == 2) {
                         List<ServerParam.Creative>creativeList =getCreativeList(adspaceList);
@@ -72,6 +73,7 @@ public class FmobiAdapter extends AdBaseAdapter {
                                 // find it. showMyAd clears the registration.
                                 insertManager.adapter=FmobiAdapter.this;
                                 instalAdView.loadAd();
+                                return;
                         }
                     } else if (adFormat == 1) {
                         List<ServerParam.Creative>creativeList =getCreativeList(adspaceList);
@@ -79,6 +81,7 @@ public class FmobiAdapter extends AdBaseAdapter {
                             bannerAdView=new BannerAdView(context,bean,aid,creativeList,bannerListener,brr,bannerLayout);
                             LogUtil.i("bannerview "+bannerAdView);
                             bannerAdView.setRefresh(brr);
+                            return;
                         }
                     }else if(adFormat==5){
                         List<ServerParam.Creative>creativeList =getCreativeList(adspaceList);
@@ -93,9 +96,11 @@ public class FmobiAdapter extends AdBaseAdapter {
                                     nativeListener.onAdReceived(nativeInfoList);
                                 }
                             });
+                            return;
                         }
                     }
                 }
+                onError(data, -1, "no ad");
             }
 
             @Override
@@ -209,14 +214,17 @@ public class FmobiAdapter extends AdBaseAdapter {
     }
     /**
      * Takes the first creative of each ad space and drops repeated cids, keeping the first
-     * occurrence. For example, cids 7, 9, 7 give two creatives, 7 and 9. Every ad space needs at
-     * least one creative, or get(0) throws.
+     * occurrence. For example, cids 7, 9, 7 give two creatives, 7 and 9. An ad space without
+     * creatives is skipped.
      */
     private List<ServerParam.Creative> getCreativeList(List<ServerParam.Adspace> adspaceList) {
         List<ServerParam.Creative> creativeList=new ArrayList<ServerParam.Creative>();
         List<Integer> cidList=new ArrayList<Integer>();
         if(adspaceList!=null&&adspaceList.size()>0){
             for(int i=0;i<adspaceList.size();i++){
+                if(adspaceList.get(i).getCreative()==null||adspaceList.get(i).getCreative().isEmpty()){
+                    continue;
+                }
                 ServerParam.Creative creative=adspaceList.get(i).getCreative().get(0);
                 Integer cid = creative.getCid();
                 if(!cidList.contains(cid)){

@@ -270,15 +270,14 @@ public class GdtAdapter extends AdBaseAdapter {
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, int i) {
                     // An error is handled like onNoAD: the fl statistic, then a fallback. If no
-                    // platform is left, the failure text is the string form of the data ref, not
-                    // the error code.
+                    // platform is left, the failure text is the error code.
                     LogUtil.i("gdt native onADError " + nativeADDataRef);
                     pushStatistics(ClientParam.StatisticsType.fl, bean);
                     Config bean1 = getOtherPlatform();
                     if (bean1 != null) {
                         goToOtherPlatform(context, bean1, null, null, nativeCount);
                     } else {
-                        nativeListener.onAdFailed(nativeADDataRef + "");
+                        nativeListener.onAdFailed(i + "");
                     }
                 }
 

@@ -93,6 +93,7 @@ public class AdDownLoadManager {
                             .build();
                     final okhttp3.Response response = client.newCall(request).execute();
                     response.isSuccessful();
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +134,7 @@ public class AdDownLoadManager {
             //apk下载上报地址
             try {
 
-                if (mFobTrackingList == null || mFobTrackingList.size() == 0) {
+                if (mFobTrackingList == null || mFobTrackingList.size() < 2) {
                 } else {
                     String completeReport = mFobTrackingList.get(1).getTracking_value().get(0);
                     okHttp_synchronousGet(completeReport.replace("%%CLICKID%%", mFobDownEntry.getClickid()));
@@ -167,7 +168,7 @@ public class AdDownLoadManager {
             LogUtil.i("sd卡找不到本地路径，安装失败");
         } else {
             //apk安装上报地址
-            if (mFobTrackingList == null || mFobTrackingList.size() == 0) {
+            if (mFobTrackingList == null || mFobTrackingList.size() < 3) {
 
             } else {
                 String completeReport = mFobTrackingList.get(2).getTracking_value().get(0);

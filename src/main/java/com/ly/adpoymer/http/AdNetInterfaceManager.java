@@ -81,6 +81,7 @@ public class AdNetInterfaceManager{
                     } else {
                         Log.i("ckk","------------失败---");
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -360,7 +361,7 @@ public class AdNetInterfaceManager{
     public static Map<String,String> getHeaderParmas(String[] sign, String key) {
         Map<String,String> map = new HashMap<>();
         String tooken = key + "|" + sign[0] + "|" + sign[1];
-        tooken = Base64.encodeToString(tooken.getBytes(), Base64.DEFAULT);
+        tooken = Base64.encodeToString(tooken.getBytes(), Base64.NO_WRAP);
         map.put("TOKEN",tooken);
         return map;
     }

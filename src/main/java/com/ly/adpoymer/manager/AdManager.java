@@ -343,14 +343,14 @@ public abstract class AdManager {
 			/**
 			 * 如果是每次都需要获取的策略
 			 */
-			if (configuration.configMode == "config_everytime") {
+			if ("config_everytime".equals(configuration.configMode)) {
 				LogUtil.i("configuration is everytime");
 				getResult();
 			}
 			/**
 			 * 如果是默认获取的策略
 			 */
-			else if (configuration.configMode == "config_default") {
+			else if ("config_default".equals(configuration.configMode)) {
 				if (resultString == null) {
 					LogUtil.i("configuration is default and resultString is null");
 					getResult();
@@ -397,8 +397,8 @@ public abstract class AdManager {
 
 						@Override
 						public void onFailure(int code, String error) {
-							// Only logs. No listener is called and the in-flight flags stay as
-							// they are.
+							// Only logs; the library calls onError next, which reports the
+							// failure and resets the in-flight flags.
 							super.onFailure(code, error);
 							Log.i("ckk", "onFailure" + error);
 						}

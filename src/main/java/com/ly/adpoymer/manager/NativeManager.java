@@ -77,8 +77,17 @@ public class NativeManager extends AdManager {
      * Not guarded by an in-flight flag, so every call starts a fetch. count applies to whichever
      * handle() runs next.
      */
-    public void requestAd(Context context, int count, NativeListener nativeListener) {
+    public void requestAd(Context context, int count, final NativeListener nativeListener) {
         String key = ChannelUtils.getKey(context);
+        if (!isContextTrue(context)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    nativeListener.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
+                }
+            });
+            return;
+        }
         this.count = count;
         setAdListener(key, "_natives", nativeListener);
         httpConnect.getScheduler().execute(new AdHttpRunnable(context, this, key, "_natives"));

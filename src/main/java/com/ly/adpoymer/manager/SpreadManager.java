@@ -105,8 +105,7 @@ public class SpreadManager extends AdManager {
 			}
 			startSplashTimer(context, key);
 		}else{
-			Activity activity = (Activity) context;
-			activity.runOnUiThread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					spreadListener.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
@@ -158,7 +157,8 @@ public class SpreadManager extends AdManager {
 
 	private void startSplashTimer(final Context context, final String key) {
 		PreferanceUtil.saveBoolean(context, "is_not_request_spread", false);
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(new TimerTask() {
 
 			@Override
@@ -176,7 +176,7 @@ public class SpreadManager extends AdManager {
 					Log.e("Adpoymer","开屏广告请求超时");
 					PreferanceUtil.saveBoolean(context, "is_not_request_spread", true);
 				}
-				mTimer.cancel();
+				timer.cancel();
 				mTimer = null;
 			}
 		}, 5000);

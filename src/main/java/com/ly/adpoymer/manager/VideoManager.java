@@ -70,8 +70,7 @@ public class VideoManager  extends AdManager {
 				}
 			}else{
 				isNotRequestInsert = true;
-				Activity activity = (Activity) context;
-				activity.runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						videoListener.onAdFailed("android.app.Application cannot be cast to android.app.Activity");

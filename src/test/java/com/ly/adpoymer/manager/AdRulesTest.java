@@ -6,6 +6,7 @@ import com.ly.adpoymer.AdTestBase;
 import com.ly.adpoymer.adapter.AdBaseAdapter;
 import com.ly.adpoymer.config.AdConfig;
 import com.ly.adpoymer.interfaces.NativeListener;
+import com.ly.adpoymer.interfaces.VideoListener;
 import com.ly.adpoymer.model.Config;
 import com.ly.adpoymer.model.NativeInfo;
 
@@ -16,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.Stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.server.Stub.requests;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +96,8 @@ public class AdRulesTest extends AdTestBase {
             }
         };
         NativeManager manager = NativeManager.getInstance(activity);
-        manager.init(everytime);
+        // a mode built at run time
+        manager.init(new AdConfig(activity).setConfigMode(new StringBuilder("config_").append("everytime").toString()));
         manager.requestAd(activity, 2, listener);
         manager.requestAd(activity, 2, listener);
         Stub.await(twice);
@@ -108,10 +112,56 @@ public class AdRulesTest extends AdTestBase {
     }
 
     @Test
-    public void bannerRequestFromANonActivityContextFails() throws Exception {
+    public void requestsFromANonActivityContextFail() throws Exception {
+        String failure = " failed android.app.Application cannot be cast to android.app.Activity";
         BannerManager.getInstance(activity).init(everytime);
         BannerManager.getInstance(activity).requestAd(activity.getApplication(), new Recorder("banner"), container);
-        Stub.await(heard("banner failed android.app.Application cannot be cast to android.app.Activity"));
+        Stub.await(heard("banner" + failure));
+        SpreadManager.getInstance(activity).request(activity.getApplication(), container, new Recorder("splash"));
+        Stub.await(heard("splash" + failure));
+        VideoManager.getInstance(activity).request(activity.getApplication(), new VideoListener() {
+            public void onAdFailed(String s) {
+                events.add("video failed " + s);
+            }
+
+            public void centrixLinkAdPlayability(boolean playable) {
+            }
+
+            public void centrixLinkVideoADWillShow(Map map) {
+            }
+
+            public void centrixLinkVideoADDidShow(Map map) {
+            }
+
+            public void centrixLinkVideoADClose(Map map) {
+            }
+
+            public void centrixLinkVideoADShowFail(Map map) {
+            }
+
+            public void centrixLinkVideoADAction(Map map) {
+            }
+        });
+        Stub.await(heard("video" + failure));
+        NativeManager.getInstance(activity).requestAd(activity.getApplication(), 2, new NativeListener() {
+            public void onAdReceived(List<NativeInfo> list) {
+            }
+
+            public void onAdFailed(String s) {
+                events.add("native failed " + s);
+            }
+        });
+        Stub.await(heard("native" + failure));
         assertEquals(0, requests("/v1/distribute"));
+    }
+
+    @Test
+    public void anAnswerWithoutAdSpacesFailsLikeNoAd() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("ADPOYMER_KEY", "fmobinone");
+        InsertManager.getInstance(activity).init(everytime);
+        InsertManager.getInstance(activity).requestAd(activity, new Recorder("insert"));
+        Stub.await(heard("insert failed insert acquire ad failure"));
+        assertEquals(1, requests("/v1/event {id=911, type=1, status=1"));
     }
 }
