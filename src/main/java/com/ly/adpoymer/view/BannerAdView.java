@@ -106,6 +106,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 		 */
 		WebView webView=new WebView(mContext);
 		userAgentString=webView.getSettings().getUserAgentString();
+		webView.destroy();
 		if (refreshInterval==0 && creativeList.size() > 1) {// 只拿第一条显示
 			List<Creative> newCreativeList = new ArrayList<Creative>();
 			newCreativeList.add(creativeList.get(0));
