@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import stubs.server.Stub;
 
@@ -254,7 +253,7 @@ public class AdActionsTest extends AdTestBase {
         info.setRation("fmobi");
         info.setAdid("1005");
         info.setOrigin(creative);
-        View view = new View(activity);
+        final View view = new View(activity);
         info.onDisplay(activity, view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +261,12 @@ public class AdActionsTest extends AdTestBase {
                 info.onClick(activity, v);
             }
         });
-        clickAndAwaitDownload(Executors.callable(new Runnable() { public void run() {} }, view));
+        clickAndAwaitDownload(new Callable<View>() {
+            @Override
+            public View call() {
+                return view;
+            }
+        });
     }
 
     @Test

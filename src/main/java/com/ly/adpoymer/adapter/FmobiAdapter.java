@@ -222,10 +222,11 @@ public class FmobiAdapter extends AdBaseAdapter {
         List<Integer> cidList=new ArrayList<Integer>();
         if(adspaceList!=null&&adspaceList.size()>0){
             for(int i=0;i<adspaceList.size();i++){
-                if(adspaceList.get(i).getCreative()==null||adspaceList.get(i).getCreative().isEmpty()){
+                List<ServerParam.Creative> creatives=adspaceList.get(i).getCreative();
+                if(creatives==null||creatives.isEmpty()){
                     continue;
                 }
-                ServerParam.Creative creative=adspaceList.get(i).getCreative().get(0);
+                ServerParam.Creative creative=creatives.get(0);
                 Integer cid = creative.getCid();
                 if(!cidList.contains(cid)){
                     creativeList.add(creative);

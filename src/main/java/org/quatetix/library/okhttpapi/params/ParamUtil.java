@@ -188,10 +188,7 @@ public class ParamUtil {
 
         Class<?> superClass = subClass.getSuperclass();
         if (superClass != null) {
-            Field[] superFields = superClass.getDeclaredFields();
-            if (superFields.length > 0) {
-                Collections.addAll(fields, superFields);
-            }
+            Collections.addAll(fields, superClass.getDeclaredFields());
             fillSuperFields(fields, superClass);
         }
     }
