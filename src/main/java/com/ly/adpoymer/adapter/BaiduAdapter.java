@@ -23,20 +23,20 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Adapter for the Baidu SDK. The adId argument picks splash, interstitial or banner, and the ad
+ * Adapter for the Baidu SDK. The suffix picks splash, interstitial or banner, and the ad
  * itself is requested from inside this constructor.
  */
 public class BaiduAdapter extends AdBaseAdapter {
     private AdView bannerView;
     private InterstitialAd interAd;
-    public BaiduAdapter(final Context context, String key, Object listener, String adId, final Config bean,
-                        final ViewGroup viewGroup, List<Config> beanList, final InsertManager insertManager,
+    public BaiduAdapter(final Context context, String key, Object listener, String suffix, final Config bean,
+                        final ViewGroup viewGroup, List<Config> configList, final InsertManager insertManager,
                         VideoManager viedoManager, final ViewGroup bannerLayout) {
-        super(context,key,adId, bean, "baidu",listener,beanList,viewGroup,insertManager,viedoManager,bannerLayout);
+        super(context,key,suffix, bean, "baidu",listener,configList,viewGroup,insertManager,viedoManager,bannerLayout);
         LogUtil.i("baiduadapter context "+context);
         // The app id is registered before any branch below builds an SDK ad object.
         AdView.setAppSid(context, appid);
-        if (adId.equals("_open")) {
+        if (suffix.equals("_open")) {
             LogUtil.i("baiduadapter context2 "+viewGroup);
             // A splash is requested only while this flag is unset. It is set once a splash
             // presents, or once no fallback platform remains, so later constructions skip the
@@ -61,9 +61,9 @@ public class BaiduAdapter extends AdBaseAdapter {
                     pushStatistics(ClientParam.StatisticsType.fl, bean);
                     // On failure the next configured platform is tried. The flag is set and the
                     // caller is told only when none remains.
-                    Config temBean = getOtherPlatform();
-                    if (temBean != null) {
-                        goToOtherPlatform(context, temBean, insertManager, null, 0);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, insertManager, null, 0);
                     } else {
                         PreferanceUtil.saveBoolean(context,"is_not_request_spread",true);
                         spreadListener.onAdFailed(s);
@@ -84,7 +84,7 @@ public class BaiduAdapter extends AdBaseAdapter {
                 }
             }, adid, true);
             }
-        }else if(adId.equals("_insert")){
+        }else if(suffix.equals("_insert")){
             // The context must be an Activity here, or the cast throws.
             interAd = new InterstitialAd((Activity)context,adid);
             interAd.setListener(new InterstitialAdListener() {
@@ -105,9 +105,9 @@ public class BaiduAdapter extends AdBaseAdapter {
                 public void onAdFailed(String s) {
                     LogUtil.i("baidu insert onAdFailed "+s);
                     pushStatistics(ClientParam.StatisticsType.fl,bean);
-                    Config temBean=getOtherPlatform();
-                    if(temBean!=null){
-                        goToOtherPlatform(context,temBean,insertManager,null,0);
+                    Config otherBean=getOtherPlatform();
+                    if(otherBean!=null){
+                        goToOtherPlatform(context,otherBean,insertManager,null,0);
                     }else{
                         AdManager.isNotRequestInsert=true;
                         insertListener.onAdFailed(s);
@@ -134,7 +134,7 @@ public class BaiduAdapter extends AdBaseAdapter {
                 }
             });
             interAd.loadAd();
-        }else if(adId.equals("_banner")){
+        }else if(suffix.equals("_banner")){
             bannerView = new AdView(context, adid);
             LogUtil.i("baidu banner appid "+appid+" adid "+adid);
             bannerView.setListener(new AdViewListener() {
@@ -165,11 +165,11 @@ public class BaiduAdapter extends AdBaseAdapter {
                     // The failed view is taken out of the layout before a fallback platform may
                     // fill it.
                     bannerLayout.removeView(bannerView);
-                    Config temBean=getOtherPlatform();
-                    if(temBean!=null){
+                    Config otherBean=getOtherPlatform();
+                    if(otherBean!=null){
                         // Banner fallback passes no insert manager, unlike the splash and
                         // interstitial paths.
-                        goToOtherPlatform(context,temBean,null,null,0);
+                        goToOtherPlatform(context,otherBean,null,null,0);
                     }else{
                         AdManager.isNotRequestBanner=true;
                         bannerListener.onAdFailed(s);
@@ -192,11 +192,11 @@ public class BaiduAdapter extends AdBaseAdapter {
             bannerView.setId(627555);
             bannerLayout.addView(bannerView);
             bannerLayout.invalidate();
-        }else if(adId.equals("_natives")){
+        }else if(suffix.equals("_natives")){
 
         }
         // The arrival is counted on every construction, including a skipped splash and an
-        // unmatched adId.
+        // unmatched suffix.
         pushStatistics(ClientParam.StatisticsType.ar, bean);
     }
 

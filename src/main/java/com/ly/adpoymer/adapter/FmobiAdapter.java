@@ -33,11 +33,11 @@ public class FmobiAdapter extends AdBaseAdapter {
     private ViewGroup viewGroup;
     private int count;
 
-    public FmobiAdapter(final Context context, String appid, Object listener, String adId,
+    public FmobiAdapter(final Context context, String key, Object listener, String suffix,
                         final Config bean, final ViewGroup viewGroup,
-                        List<Config> beanList, final InsertManager insertManager,
+                        List<Config> configList, final InsertManager insertManager,
                         VideoManager videoManager,  final ViewGroup bannerLayout,int count) {
-        super(context, appid, adId, bean, "fmobi",listener,beanList,viewGroup,insertManager,videoManager,bannerLayout);
+        super(context, key, suffix, bean, "fmobi",listener,configList,viewGroup,insertManager,videoManager,bannerLayout);
         this.count=count;
         this.viewGroup=viewGroup;
         // The ad space id is parsed as an integer. A non-numeric value throws
@@ -118,36 +118,36 @@ public class FmobiAdapter extends AdBaseAdapter {
                             // For splash, failure handling is skipped entirely once the flag is
                             // already set.
                             if(!PreferanceUtil.getBoolean(context,"is_not_request_spread")){
-                                Config temBean = getOtherPlatform();
-                                if (temBean != null) {
-                                    goToOtherPlatform(context, temBean, insertManager, null, 0);
+                                Config otherBean = getOtherPlatform();
+                                if (otherBean != null) {
+                                    goToOtherPlatform(context, otherBean, insertManager, null, 0);
                                 } else {
                                     PreferanceUtil.saveBoolean(context,"is_not_request_spread",true);
                                     spreadListener.onAdFailed("spread acquire ad failure");
                                 }
                             }
                         } else if (adType.equals(ClientParam.AdType.insert)) {
-                            Config temBean = getOtherPlatform();
-                            if (temBean != null) {
-                                goToOtherPlatform(context, temBean, insertManager, null, 0 );
+                            Config otherBean = getOtherPlatform();
+                            if (otherBean != null) {
+                                goToOtherPlatform(context, otherBean, insertManager, null, 0 );
                             } else {
                                 AdManager.isNotRequestInsert=true;
                                 insertListener.onAdFailed("insert acquire ad failure");
                             }
                         } else if (adType.equals(ClientParam.AdType.banner)) {
-                            Config temBean = getOtherPlatform();
-                            if (temBean != null) {
-                                goToOtherPlatform(context, temBean, null, null, 0);
+                            Config otherBean = getOtherPlatform();
+                            if (otherBean != null) {
+                                goToOtherPlatform(context, otherBean, null, null, 0);
                             } else {
                                 AdManager.isNotRequestBanner=true;
                                 bannerListener.onAdFailed("banner acquire ad failure");
                             }
                         }else if(adType.equals(ClientParam.AdType.natives)){
-                            Config temBean = getOtherPlatform();
-                            if (temBean != null) {
+                            Config otherBean = getOtherPlatform();
+                            if (otherBean != null) {
                                 // Native fallback passes 1 as the last argument, while the other
                                 // ad types pass 0.
-                                goToOtherPlatform(context, temBean, null, null, 1);
+                                goToOtherPlatform(context, otherBean, null, null, 1);
                             } else {
                                 // Native failure sets no request flag, unlike insert and banner.
                                 nativeListener.onAdFailed("native acquire ad failure");

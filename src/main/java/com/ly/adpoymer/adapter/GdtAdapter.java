@@ -31,7 +31,7 @@ import java.util.List;
 
 public class GdtAdapter extends AdBaseAdapter {
     /**
-     * Set only when time is "_insert"; showMyAd shows this interstitial after it has loaded, and
+     * Set only when suffix is "_insert"; showMyAd shows this interstitial after it has loaded, and
      * does nothing while it is null.
      */
     private InterstitialAD iad;
@@ -43,12 +43,12 @@ public class GdtAdapter extends AdBaseAdapter {
     private BannerView bannerView;
 
     /**
-     * The time value picks the ad form ("_open", "_insert", "_banner" or "_natives") and starts
+     * The suffix picks the ad form ("_open", "_insert", "_banner" or "_natives") and starts
      * loading it. Any other value loads nothing but still pushes the ar statistic at the end.
      */
-    public GdtAdapter(final Context context, String type, Object listener, String time, final Config bean, final ViewGroup viewGroup, List<Config> configList, final InsertManager insertManager, final VideoManager viedoManager, final ViewGroup bannerLayout, final int nativeCount) {
-        super(context, type, time, bean, "gdt", listener, configList, viewGroup, insertManager, viedoManager, bannerLayout);
-        if (time.equals("_open")) {
+    public GdtAdapter(final Context context, String key, Object listener, String suffix, final Config bean, final ViewGroup viewGroup, List<Config> configList, final InsertManager insertManager, final VideoManager viedoManager, final ViewGroup bannerLayout, final int nativeCount) {
+        super(context, key, suffix, bean, "gdt", listener, configList, viewGroup, insertManager, viedoManager, bannerLayout);
+        if (suffix.equals("_open")) {
             // Once this flag is saved as true, later splash adapters skip the request entirely. It
             // is saved after a splash is shown, or after every fallback platform has failed.
             boolean is_not_request = PreferanceUtil.getBoolean(context, "is_not_request_spread");
@@ -66,9 +66,9 @@ public class GdtAdapter extends AdBaseAdapter {
                         pushStatistics(ClientParam.StatisticsType.fl, bean);
                         // On failure the next configured platform is tried. Only when none is left
                         // is the flag saved and the listener told of the failure.
-                        Config bean1 = getOtherPlatform();
-                        if (bean1 != null) {
-                            goToOtherPlatform(context, bean1, insertManager, null, 0);
+                        Config otherBean = getOtherPlatform();
+                        if (otherBean != null) {
+                            goToOtherPlatform(context, otherBean, insertManager, null, 0);
                         } else {
                             PreferanceUtil.saveBoolean(context, "is_not_request_spread", true);
                             spreadListener.onAdFailed(i + "");
@@ -97,7 +97,7 @@ public class GdtAdapter extends AdBaseAdapter {
                     }
                 });
             }
-        } else if (time.equals("_insert")) {
+        } else if (suffix.equals("_insert")) {
             isReportIm = false;
             iad = new InterstitialAD((Activity) context, appid, adid);
             iad.setADListener(new InterstitialADListener() {
@@ -115,9 +115,9 @@ public class GdtAdapter extends AdBaseAdapter {
                 public void onNoAD(int i) {
                     LogUtil.i("gdt insert onNoAD " + i);
                     pushStatistics(ClientParam.StatisticsType.fl, bean);
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
-                        goToOtherPlatform(context, bean1, insertManager, null, 0);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, insertManager, null, 0);
                     } else {
                         AdManager.isNotRequestInsert = true;
                         insertListener.onAdFailed(i + "");
@@ -159,7 +159,7 @@ public class GdtAdapter extends AdBaseAdapter {
             });
             iad.loadAD();
 
-        } else if (time.equals("_banner")) {
+        } else if (suffix.equals("_banner")) {
             isReportIm = false;
             bannerView = new BannerView((Activity) context, ADSize.BANNER, appid, adid);
             bannerView.setRefresh(brr);
@@ -173,9 +173,9 @@ public class GdtAdapter extends AdBaseAdapter {
                     // The failed view leaves the layout before any fallback platform adds its own
                     // banner.
                     bannerLayout.removeView(bannerView);
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
-                        goToOtherPlatform(context, bean1, null, null, 0);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, null, null, 0);
                     } else {
                         AdManager.isNotRequestBanner = true;
                         bannerListener.onAdFailed(i + "");
@@ -243,7 +243,7 @@ public class GdtAdapter extends AdBaseAdapter {
             bannerView.loadAD();
 
 
-        } else if (time.equals("_natives")) {
+        } else if (suffix.equals("_natives")) {
             NativeAD nativeAD = new NativeAD(context, appid, adid, new NativeAD.NativeAdListener() {
                 @Override
                 public void onADLoaded(List<NativeADDataRef> list) {
@@ -257,11 +257,11 @@ public class GdtAdapter extends AdBaseAdapter {
                 public void onNoAD(int i) {
                     LogUtil.i("gdt native onNoAD " + i);
                     pushStatistics(ClientParam.StatisticsType.fl, bean);
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
                         // nativeCount is passed on, so the fallback platform asks for the same
                         // number of ads.
-                        goToOtherPlatform(context, bean1, null, null, nativeCount);
+                        goToOtherPlatform(context, otherBean, null, null, nativeCount);
                     } else {
                         nativeListener.onAdFailed(i + "");
                     }
@@ -273,9 +273,9 @@ public class GdtAdapter extends AdBaseAdapter {
                     // platform is left, the failure text is the error code.
                     LogUtil.i("gdt native onADError " + nativeADDataRef);
                     pushStatistics(ClientParam.StatisticsType.fl, bean);
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
-                        goToOtherPlatform(context, bean1, null, null, nativeCount);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, null, null, nativeCount);
                     } else {
                         nativeListener.onAdFailed(i + "");
                     }
@@ -288,7 +288,7 @@ public class GdtAdapter extends AdBaseAdapter {
             });
             nativeAD.loadAD(nativeCount);
         }
-        // Pushed for every time value, after the request for the chosen form has started.
+        // Pushed for every suffix, after the request for the chosen form has started.
         pushStatistics(ClientParam.StatisticsType.ar, bean);
     }
 

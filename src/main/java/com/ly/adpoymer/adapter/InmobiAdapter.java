@@ -24,14 +24,14 @@ import java.util.Map;
 public class InmobiAdapter extends AdBaseAdapter {
     private InMobiInterstitial interstitial;
 
-    private com.inmobi.ads.InMobiBanner bannerView;
+    private InMobiBanner bannerView;
 
     /**
      * Unlike GdtAdapter, this adapter takes no splash view group (null goes to the base class) and
      * no native count.
      */
-    public InmobiAdapter(final Context context, String type, Object listener, String time, final Config bean, List<Config> configList, final InsertManager insertManager, final VideoManager viedoManager, final ViewGroup bannerLayout) {
-        super(context, type, time, bean, "inmobi", listener, configList, null, insertManager, viedoManager, bannerLayout);
+    public InmobiAdapter(final Context context, String key, Object listener, String suffix, final Config bean, List<Config> configList, final InsertManager insertManager, final VideoManager viedoManager, final ViewGroup bannerLayout) {
+        super(context, key, suffix, bean, "inmobi", listener, configList, null, insertManager, viedoManager, bannerLayout);
         //需要时间InmobiSdk时做初始化
         InMobiSdk.init((Activity) context, appid);
         InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
@@ -40,7 +40,7 @@ public class InmobiAdapter extends AdBaseAdapter {
         // before any load starts.
         Long adLong = Long.valueOf(adid);
 
-        if (time.equals("_insert")) {
+        if (suffix.equals("_insert")) {
             LogUtil.i("inmobi adapter appid " + appid + " adid " + adLong);
 
             interstitial = new InMobiInterstitial((Activity) context, adLong, new InMobiInterstitial.InterstitialAdListener2() {
@@ -60,9 +60,9 @@ public class InmobiAdapter extends AdBaseAdapter {
 
                     // The same fallback chain as the other adapters. The listener gets empty
                     // failure text, because the status is only logged.
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
-                        goToOtherPlatform(context, bean1, insertManager, null, 0);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, insertManager, null, 0);
                     } else {
                         AdManager.isNotRequestInsert = true;
                         insertListener.onAdFailed("");
@@ -121,12 +121,12 @@ public class InmobiAdapter extends AdBaseAdapter {
                 }
             });
             interstitial.load();
-        } else if (time.equals("_banner")) {
+        } else if (suffix.equals("_banner")) {
             //自适应bannerView
             int[] wh = DeviceUtils.getDeviceScreenWidthHeight(context);
             // Full screen width and 50 dp of height, converted to pixels for this device.
             RelativeLayout.LayoutParams reParams = new RelativeLayout.LayoutParams(wh[0], ProjectUtil.dip2px(context, 50));
-            bannerView = new com.inmobi.ads.InMobiBanner((Activity) context, adLong);
+            bannerView = new InMobiBanner((Activity) context, adLong);
             bannerView.setLayoutParams(reParams);
             bannerView.setListener(new InMobiBanner.BannerAdListener() {
                 @Override
@@ -145,9 +145,9 @@ public class InmobiAdapter extends AdBaseAdapter {
                     // banner.
                     bannerLayout.removeView(bannerView);
 
-                    Config bean1 = getOtherPlatform();
-                    if (bean1 != null) {
-                        goToOtherPlatform(context, bean1, null, null, 0);
+                    Config otherBean = getOtherPlatform();
+                    if (otherBean != null) {
+                        goToOtherPlatform(context, otherBean, null, null, 0);
                     } else {
                         AdManager.isNotRequestBanner = true;
                         bannerListener.onAdFailed("");
@@ -196,10 +196,10 @@ public class InmobiAdapter extends AdBaseAdapter {
             bannerLayout.addView(bannerView);
             bannerLayout.invalidate();
             bannerView.load();
-        } else if (time.equals("_natives")) {
+        } else if (suffix.equals("_natives")) {
 
         }
-        // Pushed for every time value, including "_natives", which requests nothing here.
+        // Pushed for every suffix, including "_natives", which requests nothing here.
         pushStatistics(ClientParam.StatisticsType.ar, bean);
     }
 

@@ -20,13 +20,13 @@ public class YinYiAdapter extends AdBaseAdapter {
     Config mBean;
 
     /**
-     * Only "_video" starts the SDK; any other time value just pushes the ar statistic.
+     * Only "_video" starts the SDK; any other suffix just pushes the ar statistic.
      */
-    public YinYiAdapter(final Context context, String type, String time, final Config bean,Object listener, List<Config> configList, ViewGroup viewGroup, final InsertManager insertManager, final VideoManager viedoManager, ViewGroup bannerLayout) {
-        super(context, type, time, bean, "yinyi", listener, configList, viewGroup, insertManager, viedoManager,bannerLayout);
+    public YinYiAdapter(final Context context, String key, String suffix, final Config bean,Object listener, List<Config> configList, ViewGroup viewGroup, final InsertManager insertManager, final VideoManager viedoManager, ViewGroup bannerLayout) {
+        super(context, key, suffix, bean, "yinyi", listener, configList, viewGroup, insertManager, viedoManager,bannerLayout);
         // Kept because showMyAd runs after construction and needs the config for the im statistic.
         mBean = bean;
-        if (time.equals("_video")) {
+        if (suffix.equals("_video")) {
             // This is a shared SDK instance, so the listener added below stays on it until
             // detoryMyAd removes it.
             centrixlink = Centrixlink.sharedInstance();
