@@ -53,7 +53,7 @@ public abstract class AdManager {
 	 * Only read in the default mode. While this is null each request fetches the config; otherwise
 	 * each request gets a copy of this list.
 	 */
-	private List<Config> resultString = null;
+	private List<Config> cachedConfigs = null;
 	/**
 	 * 广告实体集合
 	 */
@@ -154,7 +154,7 @@ public abstract class AdManager {
 	private void initEmptyParmars(AdConfig adConfiguration) {
 		// A null mode becomes the default mode, in which a fetched list may be reused.
 		if (adConfiguration.configMode == null) {
-			adConfiguration.configMode = "config_default";
+			adConfiguration.configMode = AdConfig.CONFIG_DEFAULT;
 		}
 
 		configuration = adConfiguration;
@@ -293,18 +293,18 @@ public abstract class AdManager {
 	/**
 	 * 根据随机出来的平台获取平台的bean文件
 	 * 
-	 * @param managers
-	 * @param random
+	 * @param configList
+	 * @param platform
 	 * @return
 	 */
-	protected Config getPlatFormBean(List<Config> managers, String random) {
+	protected Config getPlatFormBean(List<Config> configList, String platform) {
 
-		// Returns the first entry whose platform id matches, or null. managers must not be null,
-		// and an entry with a null id throws.
-		for (int i = 0; i < managers.size(); i++) {
-			Config manager = managers.get(i);
-			if (manager.getPlatformId().equals(random)) {
-				return manager;
+		// Returns the first entry whose platform id matches, or null. configList must not be
+		// null, and an entry with a null id throws.
+		for (int i = 0; i < configList.size(); i++) {
+			Config config = configList.get(i);
+			if (config.getPlatformId().equals(platform)) {
+				return config;
 			}
 		}
 		return null;
@@ -320,7 +320,7 @@ public abstract class AdManager {
 		private String key, suffix;
 		private String subkey;
 		private Context context;
-		private WeakReference reference;
+		private WeakReference<AdManager> reference;
 
 		/**
 		 * Runs on the scheduler. key picks the listener, and suffix picks both the listener map
@@ -329,7 +329,7 @@ public abstract class AdManager {
 		public AdHttpRunnable(Context context, AdManager adManager, String key, String suffix) {
 			this.adManager = adManager;
 			this.context = context;
-			reference = new WeakReference(adManager);
+			reference = new WeakReference<AdManager>(adManager);
 			this.key = key;
 			this.suffix = suffix;
 		}
@@ -343,23 +343,23 @@ public abstract class AdManager {
 			/**
 			 * 如果是每次都需要获取的策略
 			 */
-			if ("config_everytime".equals(configuration.configMode)) {
+			if (AdConfig.CONFIG_EVERYTIME.equals(configuration.configMode)) {
 				LogUtil.i("configuration is everytime");
 				getResult();
 			}
 			/**
 			 * 如果是默认获取的策略
 			 */
-			else if ("config_default".equals(configuration.configMode)) {
-				if (resultString == null) {
-					LogUtil.i("configuration is default and resultString is null");
+			else if (AdConfig.CONFIG_DEFAULT.equals(configuration.configMode)) {
+				if (cachedConfigs == null) {
+					LogUtil.i("configuration is default and cachedConfigs is null");
 					getResult();
 				} else {
-					LogUtil.i("configuration is default and resultString not null");
+					LogUtil.i("configuration is default and cachedConfigs not null");
 					// Reuses a copy of the cached list. It is posted to the main handler so that
 					// handle() still runs on the UI thread.
-					adManager.handler.post(new AdHttpRunnableTwo((AdManager) reference.get(),
-							context, key, new ArrayList<Config>(resultString)));
+					adManager.handler.post(new AdResultRunnable(reference.get(),
+							context, key, new ArrayList<Config>(cachedConfigs)));
 				}
 			}
 		}
@@ -388,11 +388,11 @@ public abstract class AdManager {
 						@Override
 						public void onSucceed(List<Config> config) {
 							// a copy is kept for the default mode, since fallbacks shrink the list
-							resultString = new ArrayList<Config>(config);
-							// reference.get() can return null; AdHttpRunnableTwo then skips
+							cachedConfigs = new ArrayList<Config>(config);
+							// reference.get() can return null; AdResultRunnable then skips
 							// handle().
-							adManager.handler.post(new AdHttpRunnableTwo((AdManager) reference
-									.get(), context, key, config));
+							adManager.handler.post(new AdResultRunnable(reference.get(), context,
+									key, config));
 						}
 
 						@Override
@@ -471,25 +471,25 @@ public abstract class AdManager {
 	 * Static, so it holds no implicit outer AdManager. Its only job is to deliver the list to
 	 * handle().
 	 */
-	public static class AdHttpRunnableTwo implements Runnable {
+	public static class AdResultRunnable implements Runnable {
 
 		private AdManager manager;
 		private String key;
 		private Context context;
-		private SoftReference reference;
+		private SoftReference<AdManager> reference;
 		private List<Config> result;
 
-		public AdHttpRunnableTwo(AdManager manager, Context context, String key, List<Config> result) {
+		public AdResultRunnable(AdManager manager, Context context, String key, List<Config> result) {
 			this.key = key;
 			this.manager = manager;
 			this.context = context;
-			reference = new SoftReference(manager);
+			reference = new SoftReference<AdManager>(manager);
 			this.result = result;
 		}
 
 		public final void run() {
 			// Skips handle() when the soft reference is empty.
-			AdManager adManager = (AdManager) reference.get();// AdManager用来保持软引用
+			AdManager adManager = reference.get();// AdManager用来保持软引用
 			if (adManager != null) {
 				adManager.handle(context, key, result);
 			}

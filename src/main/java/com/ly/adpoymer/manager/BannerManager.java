@@ -50,22 +50,22 @@ public class BannerManager extends AdManager {
 		// failure instead.
 		final Activity activity = (Activity) context;
 		if (response != null) {
-			String random = getRandomPlatform(response);
-			if (random.equals("baidu")) {
-				Config manager = getPlatFormBean(response, "baidu");
-				new BaiduAdapter(context, key, bannerListenerList.get(key), "_banner", manager,
+			String platform = getRandomPlatform(response);
+			if (platform.equals("baidu")) {
+				Config bean = getPlatFormBean(response, "baidu");
+				new BaiduAdapter(context, key, bannerListenerList.get(key), "_banner", bean,
 						null, response, null, null, layout);
-			} else if (random.equals("gdt")) {
-				Config manager = getPlatFormBean(response, "gdt");
-				new GdtAdapter(context, key, bannerListenerList.get(key), "_banner", manager, null,
+			} else if (platform.equals("gdt")) {
+				Config bean = getPlatFormBean(response, "gdt");
+				new GdtAdapter(context, key, bannerListenerList.get(key), "_banner", bean, null,
 						response, null, null, layout, 0);
-			} else if (random.equals("inmobi")) {
-				Config manager = getPlatFormBean(response, "inmobi");
-				new InmobiAdapter(context, key, bannerListenerList.get(key), "_banner", manager,
+			} else if (platform.equals("inmobi")) {
+				Config bean = getPlatFormBean(response, "inmobi");
+				new InmobiAdapter(context, key, bannerListenerList.get(key), "_banner", bean,
 						response, null, null, layout);
-			} else if (random.equals("fmobi")) {
-				Config manager = getPlatFormBean(response, "fmobi");
-				new FmobiAdapter(context, key, bannerListenerList.get(key), "_banner", manager,
+			} else if (platform.equals("fmobi")) {
+				Config bean = getPlatFormBean(response, "fmobi");
+				new FmobiAdapter(context, key, bannerListenerList.get(key), "_banner", bean,
 						null, response, null, null, layout, 3);
 			} else {
 				isNotRequestBanner = true;

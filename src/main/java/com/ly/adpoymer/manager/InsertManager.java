@@ -51,22 +51,22 @@ public class InsertManager extends AdManager {
 		// and reports failure to the listener stored under key.
 		final Activity activity = (Activity) context;
 		if (response != null) {
-			String random = getRandomPlatform(response);
-			if (random.equals("baidu")) {
-				Config manager = getPlatFormBean(response, "baidu");
-				new BaiduAdapter(context, key, insertListenerList.get(key), "_insert", manager,
+			String platform = getRandomPlatform(response);
+			if (platform.equals("baidu")) {
+				Config bean = getPlatFormBean(response, "baidu");
+				new BaiduAdapter(context, key, insertListenerList.get(key), "_insert", bean,
 						null, response, this, null, null);
-			} else if (random.equals("gdt")) {
-				Config manager = getPlatFormBean(response, "gdt");
-				new GdtAdapter(context, key, insertListenerList.get(key), "_insert", manager, null,
+			} else if (platform.equals("gdt")) {
+				Config bean = getPlatFormBean(response, "gdt");
+				new GdtAdapter(context, key, insertListenerList.get(key), "_insert", bean, null,
 						response, this, null, null, 0);
-			} else if (random.equals("inmobi")) {
-				Config manager = getPlatFormBean(response, "inmobi");
-				new InmobiAdapter(context, key, insertListenerList.get(key), "_insert", manager,
+			} else if (platform.equals("inmobi")) {
+				Config bean = getPlatFormBean(response, "inmobi");
+				new InmobiAdapter(context, key, insertListenerList.get(key), "_insert", bean,
 						response, this, null, null);
-			} else if (random.equals("fmobi")) {
-				Config manager = getPlatFormBean(response, "fmobi");
-				new FmobiAdapter(context, key, insertListenerList.get(key), "_insert", manager,
+			} else if (platform.equals("fmobi")) {
+				Config bean = getPlatFormBean(response, "fmobi");
+				new FmobiAdapter(context, key, insertListenerList.get(key), "_insert", bean,
 						null, response, this, null, null, 3);
 			} else {
 				isNotRequestInsert = true;

@@ -44,22 +44,22 @@ public class NativeManager extends AdManager {
         // is used here.
         Activity activity = (Activity) context;
         if (response != null) {
-            String random = getRandomPlatform(response);
-            if (random.equals("baidu")) {
-                Config manager = getPlatFormBean(response, "baidu");
-                new BaiduAdapter(context, key, nativeListenerList.get(key), "_natives", manager, null,
+            String platform = getRandomPlatform(response);
+            if (platform.equals("baidu")) {
+                Config bean = getPlatFormBean(response, "baidu");
+                new BaiduAdapter(context, key, nativeListenerList.get(key), "_natives", bean, null,
                         response, null, null, null);
-            } else if (random.equals("gdt")) {
-                Config manager = getPlatFormBean(response, "gdt");
-                new GdtAdapter(context, key, nativeListenerList.get(key), "_natives", manager, null,
+            } else if (platform.equals("gdt")) {
+                Config bean = getPlatFormBean(response, "gdt");
+                new GdtAdapter(context, key, nativeListenerList.get(key), "_natives", bean, null,
                         response, null, null, null, count);
-            } else if (random.equals("inmobi")) {
-                Config manager = getPlatFormBean(response, "inmobi");
-                new InmobiAdapter(context, key, nativeListenerList.get(key), "_natives", manager,
+            } else if (platform.equals("inmobi")) {
+                Config bean = getPlatFormBean(response, "inmobi");
+                new InmobiAdapter(context, key, nativeListenerList.get(key), "_natives", bean,
                         response, null, null, null);
-            } else if (random.equals("fmobi")) {
-                Config manager = getPlatFormBean(response, "fmobi");
-                new FmobiAdapter(context, key, nativeListenerList.get(key), "_natives", manager,
+            } else if (platform.equals("fmobi")) {
+                Config bean = getPlatFormBean(response, "fmobi");
+                new FmobiAdapter(context, key, nativeListenerList.get(key), "_natives", bean,
                         null, response, null, null, null, count);
             }
         } else {

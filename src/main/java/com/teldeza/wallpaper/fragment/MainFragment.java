@@ -77,7 +77,7 @@ public class MainFragment extends Fragment implements Constants, View.OnClickLis
     private void loadAd() {
         layout = (LinearLayout) view.findViewById(R.id.ad_layout);
 
-        AdConfig adConfig = new AdConfig(getActivity()).setConfigMode("config_everytime");
+        AdConfig adConfig = new AdConfig(getActivity()).setConfigMode(AdConfig.CONFIG_EVERYTIME);
         BannerManager.getInstance(getActivity()).init(adConfig);
 
         Log.e("wjj", getActivity().getClass().getSimpleName());

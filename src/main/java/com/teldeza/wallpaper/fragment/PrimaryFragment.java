@@ -104,7 +104,7 @@ public class PrimaryFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void loadAd(View view) {
 		layout = (LinearLayout) view.findViewById(R.id.ad_layout);
-		AdConfig adConfig = new AdConfig(getActivity()).setConfigMode("config_everytime");
+		AdConfig adConfig = new AdConfig(getActivity()).setConfigMode(AdConfig.CONFIG_EVERYTIME);
 		BannerManager.getInstance(getActivity()).init(adConfig);
 		Log.e("adlog",getActivity().getClass().getSimpleName());
 		BannerManager.getInstance(getActivity()).requestAd(getActivity(), new BannerListener() {
