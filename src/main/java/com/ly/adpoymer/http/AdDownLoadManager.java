@@ -92,7 +92,6 @@ public class AdDownLoadManager {
                             .url(url)
                             .build();
                     final okhttp3.Response response = client.newCall(request).execute();
-                    response.isSuccessful();
                     response.close();
                 } catch (IOException e) {
                     e.printStackTrace();

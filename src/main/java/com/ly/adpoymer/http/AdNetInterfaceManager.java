@@ -250,27 +250,27 @@ public class AdNetInterfaceManager{
         Ar ar = new Ar();
         int orientationType = DeviceUtils.getScreenOrientationType(context);
         int[] wh = DeviceUtils.getDeviceScreenWidthHeight(context);
-        int weight = 0;
+        int width = 0;
         int height = 0;
         ar.setKw("");
         if(adtype.equals(AdType.open)){
-            weight = wh[0];
+            width = wh[0];
             height = wh[1];
-            LogUtil.i("weight "+weight+" height "+height);
+            LogUtil.i("width "+width+" height "+height);
         }else if(adtype.equals(AdType.insert)){
             if(orientationType == 2){//横屏
                 height = (int)(wh[1] * 0.8);
-                weight = (int)(wh[1] * 0.8 * 1.5);
+                width = (int)(wh[1] * 0.8 * 1.5);
             }else{//竖屏
-                weight = wh[0];
-                height = (int)(weight * 0.74);
+                width = wh[0];
+                height = (int)(width * 0.74);
             }
         }else if(adtype.equals(AdType.banner)){
-            weight = wh[0];
+            width = wh[0];
             height = ProjectUtil.dip2px(context,50);
         }
         ar.setHg(height);
-        ar.setWt(weight);
+        ar.setWt(width);
         for(int i =0 ; i < count; i++){
             arList.add(ar);
         }
@@ -360,9 +360,9 @@ public class AdNetInterfaceManager{
      */
     public static Map<String,String> getHeaderParmas(String[] sign, String key) {
         Map<String,String> map = new HashMap<>();
-        String tooken = key + "|" + sign[0] + "|" + sign[1];
-        tooken = Base64.encodeToString(tooken.getBytes(), Base64.NO_WRAP);
-        map.put("TOKEN",tooken);
+        String token = key + "|" + sign[0] + "|" + sign[1];
+        token = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
+        map.put("TOKEN",token);
         return map;
     }
 

@@ -211,7 +211,7 @@ public class NativeInfo {
 
 	private Handler handler;
 	private FobDownEntry fobDownEntry;
-	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String appName) {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -245,7 +245,7 @@ public class NativeInfo {
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl(data.getString("dstlink"));
 								fobDownEntry.setPackageName(packageName);
-								fobDownEntry.setAppName(pagername);
+								fobDownEntry.setAppName(appName);
 								fobDownEntry.setClickid(data.getString("clickid"));
 								fobDownEntry.setReportUrl(url);
 
@@ -274,13 +274,6 @@ public class NativeInfo {
 					OkHttpClient client = new OkHttpClient();
 					Request request = new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", userAgentString).build();
 					Response response = client.newCall(request).execute();
-
-					if (response.isSuccessful()) {
-
-
-					} else {
-
-					}
 					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();

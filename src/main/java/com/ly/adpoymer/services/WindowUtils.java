@@ -80,9 +80,9 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 		return windowUtils;
 	}
 	
-	public void showPopupWindow(final Context context, Creative creative1, SpreadListener listener) {
+	public void showPopupWindow(final Context context, Creative creative, SpreadListener listener) {
 		this.listener=listener;
-		this.creative=creative1;
+		this.creative=creative;
 		img=new ImageView(context);
 		recLen = 5;
 		if (isShown) {
@@ -92,9 +92,9 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 		isShown = true;
 		LogUtil.i("showPopupWindow");
 		mContext = context.getApplicationContext();
-		mWindowManager = (android.view.WindowManager) mContext.getSystemService("window");
+		mWindowManager = (android.view.WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mView = setUpView(context);
-		Banner banner=creative1.getBanner();
+		Banner banner=creative.getBanner();
 		if(banner!=null){
 			LogUtil.i("banner  url"+banner.getCreative_url());
 			loadBitmap(banner.getCreative_url());
@@ -313,7 +313,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 	}
 	
 	
-	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String appName) {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -335,7 +335,7 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 								fobDownEntry=new FobDownEntry();
 								fobDownEntry.setDownloadUrl(dataObj.getString("dstlink"));
 								fobDownEntry.setPackageName(packageName);
-								fobDownEntry.setAppName(pagername);
+								fobDownEntry.setAppName(appName);
 								fobDownEntry.setClickid(dataObj.getString("clickid"));
 								fobDownEntry.setReportUrl(url);
 								handler.sendEmptyMessage(1);
@@ -366,9 +366,6 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 							.addHeader("User-Agent", userAgentString)
 							.build();
 					Response response = client.newCall(request).execute();
-					if (response.isSuccessful()) {
-					}else{
-					}
 					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -418,10 +415,10 @@ public class WindowUtils implements OnClickListener, OnTouchListener{
 
 	private void pushLyStatic(List<String> list) {
 		if (list != null && list.size() > 0) {
-			AdNetInterfaceManager instence = AdNetInterfaceManager.getInstance(mContext);
+			AdNetInterfaceManager instance = AdNetInterfaceManager.getInstance(mContext);
 			for (int i = 0; i < list.size(); i++) {
 				String clickUrl = getUrl(list.get(i));
-				instence.requestFmobiStatic(clickUrl);
+				instance.requestFmobiStatic(clickUrl);
 			}
 		}
 	}

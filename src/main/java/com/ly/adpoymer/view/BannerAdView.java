@@ -471,7 +471,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 	 * 
 	 */
 	private void okHttp_synchronousGet(final String url, final String packageName,
-			final String pagername) {
+			final String appName) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -494,7 +494,7 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl(object.getString("dstlink"));
 								fobDownEntry.setPackageName(packageName);
-								fobDownEntry.setAppName(pagername);
+								fobDownEntry.setAppName(appName);
 
 								fobDownEntry.setClickid(object
 										.getString("clickid"));
@@ -527,7 +527,6 @@ public class BannerAdView extends RelativeLayout implements ViewPager.OnPageChan
 							.removeHeader("User-Agent")
 							.addHeader("User-Agent", userAgentString).build();
 					Response response = client.newCall(request).execute();
-					response.isSuccessful();
 					response.close();
 				} catch (IOException e) {
 					e.printStackTrace();

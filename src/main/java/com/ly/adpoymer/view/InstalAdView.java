@@ -136,14 +136,14 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					if (fobTrackingList != null && !fobTrackingList.isEmpty()) {
-						String downReportUrl = (String) fobTrackingList.get(0).getTracking_value().get(0);
+						String downReportUrl = fobTrackingList.get(0).getTracking_value().get(0);
 						downReportUrl = downReportUrl.replace("%%CLICKID%%", fobDownEntry.getClickid());
 						okHttp_synchronousGet(downReportUrl);
 					}
 					ApkBean apkBean = new ApkBean(fobDownEntry.getPackageName(), fobDownEntry.getAppName(),
 							fobDownEntry.getDownloadUrl());
 					AdDownLoadManager.startDownLoadApk(mContext, apkBean, fobDownEntry, fobTrackingList);
-					Toast.makeText(mContext, "正在下载，请耐心等待", 0).show();
+					Toast.makeText(mContext, "正在下载，请耐心等待", Toast.LENGTH_SHORT).show();
 				}
 			};
 		};
@@ -228,16 +228,14 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 				ProjectUtil.dip2px(mContext, 25), ProjectUtil.dip2px(mContext, 20));
 		logoImgPm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		logoImgPm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		final android.widget.RelativeLayout.LayoutParams logoImgParam = logoImgPm;
-		final android.widget.RelativeLayout.LayoutParams exitImgParam = exitImgPm;
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					rl.addView(viewPager, vpParm);
-					rl.addView(logoImg, logoImgParam);
-					rl.addView(exitImg, exitImgParam);
+					rl.addView(logoImg, logoImgPm);
+					rl.addView(exitImg, exitImgPm);
 				} catch (Exception e) {
 					LogUtil.i("loadbitmap addView insertimg exception " + e);
 				}
@@ -317,7 +315,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 						if (creative.getSource() == 0) {// 直接下载
 							ApkBean apkBean = new ApkBean(app.getApp_package(), app.getApp_name(), url);
 							AdDownLoadManager.startDownLoadApk(mContext, apkBean);
-							Toast.makeText(mContext, "正在下载，请耐心等待", 0).show();
+							Toast.makeText(mContext, "正在下载，请耐心等待", Toast.LENGTH_SHORT).show();
 						} else {
 							if (event_value.indexOf("acttype=") != -1) {// 点击检测
 								fobTrackingList = creative.getTracking();
@@ -332,7 +330,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 		}
 	}
 
-	private void okHttp_synchronousGet(final String url, final String packageName, final String pagername) {
+	private void okHttp_synchronousGet(final String url, final String packageName, final String appName) {
 		new Thread(new Runnable() { // 开启子线程
 					@Override
 					public void run() { // 重写线程运行的方法
@@ -351,7 +349,7 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 										fobDownEntry = new FobDownEntry();
 										fobDownEntry.setDownloadUrl(object.getString("dstlink"));
 										fobDownEntry.setPackageName(packageName);
-										fobDownEntry.setAppName(pagername);
+										fobDownEntry.setAppName(appName);
 										fobDownEntry.setClickid(object.getString("clickid"));
 										fobDownEntry.setReportUrl(url);
 										handler.sendEmptyMessage(1);
@@ -381,7 +379,6 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 							Request request = new Request.Builder().url(url).removeHeader("User-Agent")
 									.addHeader("User-Agent", userAgentString).build();
 							Response response = client.newCall(request).execute();
-							response.isSuccessful();
 							response.close();
 						} catch (IOException e) { // 处理IO异常
 							e.printStackTrace();
@@ -555,16 +552,16 @@ public class InstalAdView implements ViewPager.OnPageChangeListener {
 		return url;
 	}
 
-	private void pushLyStatic(List<String> impresstion, int i) {
-		if (impresstion != null && impresstion.size() > 0) {
+	private void pushLyStatic(List<String> list, int type) {
+		if (list != null && list.size() > 0) {
 			AdNetInterfaceManager instance = AdNetInterfaceManager.getInstance(mContext);
-			for (int j = 0; j < impresstion.size(); j++) {
-				String url = impresstion.get(j);
+			for (int j = 0; j < list.size(); j++) {
+				String url = list.get(j);
 				url = getUrl(url);
 				instance.requestFmobiStatic(url);
 			}
 		}
-		AdServerApi.tracking(mContext, bean.getId(), i, 0, bean.getUid(), new OnReceiveListener<Object>() {
+		AdServerApi.tracking(mContext, bean.getId(), type, 0, bean.getUid(), new OnReceiveListener<Object>() {
 
 			@Override
 			public void onSucceed(Object t) {

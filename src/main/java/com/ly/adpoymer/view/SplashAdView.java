@@ -66,13 +66,13 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 	private List<ServerParam.Tracking>	fobTrackingList = new ArrayList<ServerParam.Tracking>();
 	private FobDownEntry			fobDownEntry;
 	private Handler					handler;
-	private com.ly.adpoymer.model.Config bean;
+	private Config bean;
 	private ServerParam.Creative	creative;
 
-	public SplashAdView( Context context, Config bean, ViewGroup _viewGroup, int aid, ServerParam.Creative creative, SpreadListener listener ){
+	public SplashAdView( Context context, Config bean, ViewGroup viewGroup, int aid, ServerParam.Creative creative, SpreadListener listener ){
 		this.mContext = context;
 		this.aid = aid;
-		this.viewGroup = _viewGroup;
+		this.viewGroup = viewGroup;
 		this.listener = listener;
 		this.creative = creative;
 		this.bean = bean;
@@ -207,8 +207,7 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 	}
 
 	public void startCountDownTimer(){
-		if( null == countDownTimer ){
-		}else{
+		if( null != countDownTimer ){
 			return;
 		}
 		countDownTimer = new Timer();
@@ -272,13 +271,13 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 		}
 	}
 	
-	private void okHttp_synchronousGet( final String crbtUrl, final String packageName, final String pagername ){
+	private void okHttp_synchronousGet( final String url, final String packageName, final String appName ){
 		new Thread( new Runnable(){
 			@Override public void run(){
 				try{
 					OkHttpClient mOkHttpClient = new OkHttpClient();
 
-					Request request = new Request.Builder().url( crbtUrl ).removeHeader( "User-Agent" ).addHeader( "User-Agent", userAgentString ).build();
+					Request request = new Request.Builder().url( url ).removeHeader( "User-Agent" ).addHeader( "User-Agent", userAgentString ).build();
 					Response response = mOkHttpClient.newCall( request ).execute();
 					if( response.isSuccessful() ){
 						final String json = response.body().string();
@@ -290,9 +289,9 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 								fobDownEntry = new FobDownEntry();
 								fobDownEntry.setDownloadUrl( object.getString( "dstlink" ) );
 								fobDownEntry.setPackageName( packageName );
-								fobDownEntry.setAppName( pagername );
+								fobDownEntry.setAppName( appName );
 								fobDownEntry.setClickid( object.getString( "clickid" ) );
-								fobDownEntry.setReportUrl( crbtUrl );
+								fobDownEntry.setReportUrl( url );
 								// 取得点击url后开始下载
 								handler.sendEmptyMessage( 1 );
 							}
@@ -309,17 +308,14 @@ public class SplashAdView implements View.OnClickListener, View.OnTouchListener 
 			}
 		} ).start();
 	}
-	private void okHttp_synchronousGet( final String crbtUrl ){
+	private void okHttp_synchronousGet( final String url ){
 		new Thread( new Runnable(){
 			@Override public void run(){
 				try{
 					OkHttpClient mOkHttpClient = new OkHttpClient();
 
-					Request request = new Request.Builder().url( crbtUrl ).removeHeader( "User-Agent" ).addHeader( "User-Agent", userAgentString ).build();
+					Request request = new Request.Builder().url( url ).removeHeader( "User-Agent" ).addHeader( "User-Agent", userAgentString ).build();
 					Response response = mOkHttpClient.newCall( request ).execute();
-					if( response.isSuccessful() ){
-					}else{
-					}
 					response.close();
 				}catch( IOException e ){
 					e.printStackTrace();
