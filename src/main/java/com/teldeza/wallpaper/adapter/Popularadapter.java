@@ -251,8 +251,8 @@ public class Popularadapter extends BaseAdapter {
 					int width = CommonUtil.getScreenWidth(view.getContext())/2;
 
 
-					RelativeLayout.LayoutParams layout1=new RelativeLayout.LayoutParams(width,width);
-					holder.mRightImage.setLayoutParams(layout1);
+					RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(width,width);
+					holder.mRightImage.setLayoutParams(layout);
 					holder.mRightImage.setImageBitmap(bitmap);
 
 				}

@@ -46,9 +46,9 @@ public class LeftMenuFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_slidemenu, null);
-        initViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_slidemenu, null);
+        initViews(view);
+        return view;
     }
 
     @Override
@@ -258,20 +258,19 @@ public class LeftMenuFragment extends BaseFragment {
         }
         WallPaperNetController.recommendSwitch(getActivity(), new ObtainListener<List<RecmomendSwitch>>() {
             @Override
-            public void onFinished(Context what, ResultCode result) {
+            public void onFinished(Context context, ResultCode result) {
             }
 
             @Override
-            public void onSucceed(Context context, List<RecmomendSwitch> recometwo) {
+            public void onSucceed(Context context, List<RecmomendSwitch> switches) {
                 // Only entries whose keyName equals mChannelKey count. A value containing "0"
                 // anywhere hides the footer, so "10" hides it and "1" shows it. If several entries
                 // match, the last one wins. If none match, the footer keeps its current
                 // visibility. A null list hides it.
-                if (recometwo != null) {
-                    List<RecmomendSwitch> recometwo1 = recometwo;
-                    for (RecmomendSwitch switch1 : recometwo1) {
-                        if (switch1.keyName.equals(mChannelKey)) {
-                            if (switch1.value.indexOf("0") != -1) {
+                if (switches != null) {
+                    for (RecmomendSwitch recommendSwitch : switches) {
+                        if (recommendSwitch.keyName.equals(mChannelKey)) {
+                            if (recommendSwitch.value.indexOf("0") != -1) {
                                 mFootView.setVisibility(View.GONE);
                             } else {
                                 mFootView.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class LeftMenuFragment extends BaseFragment {
         WallPaperNetController.requestRecommend(getActivity(), 1, 3,
                 new ObtainListener<List<RecommendEntity>>() {
                     @Override
-                    public void onFinished(Context what, ResultCode result) {
+                    public void onFinished(Context context, ResultCode result) {
                     }
 
                     @Override

@@ -119,11 +119,11 @@ public class MainFragment extends Fragment implements Constants, View.OnClickLis
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
                 // Checking the radio button here keeps the tabs in sync when the user swipes. A
                 // tab click reaches this through setCurrentItem too, so the analytics event fires
                 // once per page change, whichever way it happened.
-                switch (id) {
+                switch (position) {
                     case 0:
                         main_tab_home.setChecked(true);
                         TalkingDataHelper.onEvent(getActivity(), R.string.user_click_home);
@@ -145,15 +145,15 @@ public class MainFragment extends Fragment implements Constants, View.OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int currentItem, float offset, int position) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 // The indicator's left margin follows the swipe: width × (page + fraction). For
                 // example, with a width of 270, page 1 and fraction 0.5, the margin is 405 px.
-                params.setMargins((int) (params.width * (currentItem+offset)), 0, 0, 0);
+                params.setMargins((int) (params.width * (position+offset)), 0, 0, 0);
                 indicate.setLayoutParams(params);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

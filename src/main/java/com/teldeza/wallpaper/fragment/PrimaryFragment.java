@@ -41,7 +41,6 @@ public class PrimaryFragment extends BaseFragment implements View.OnClickListene
 		// The first-launch flag is saved each time this view is created, not only once.
 		SharedPrefrencesUtil.saveFirstLaunch(view.getContext());
 		initView(view);
-		getActivity();
 		return view;
 	}
 

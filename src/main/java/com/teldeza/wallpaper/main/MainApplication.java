@@ -25,14 +25,14 @@ public class MainApplication extends Application
 		
 		// Sets up the DBNAME database at DB_VERSION from the R.raw.dbscript resource.
 		SqliteHelper.setup(this.getApplicationContext(), DBNAME, false, R.raw.dbscript, DB_VERSION);
-		initFlaAd();
+		initFalconAd();
 	}
 	
 	private static final String DBNAME = "wallpaper.db3";
 	
 	private static final int DB_VERSION = 1;
 	
-	private void initFlaAd(){
+	private void initFalconAd(){
 		FalconAdEntrance.getInstance().init(this);
 	}
 

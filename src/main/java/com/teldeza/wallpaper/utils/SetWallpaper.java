@@ -45,7 +45,7 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(WallPaperBean... params) {
-		Integer integer = null;
+		Integer id = null;
 		String uri = params[0].path;
 		WallpaperManager manager = WallpaperManager.getInstance(mContext);
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
@@ -81,14 +81,14 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 					}
 					// The id is set only after a new file is saved. An existing file of the same
 					// name, or any exception, leaves the result null.
-					integer = params[0].id;
+					id = params[0].id;
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return integer;
+		return id;
 	}
 
 	@Override
@@ -128,15 +128,15 @@ public class SetWallpaper extends AsyncTask<WallPaperBean, Void, Integer> {
 	 * Matches the exact file name among the entries of dir.
 	 */
 	public boolean isFileExist(File dir, String name) {
-		boolean z = false;
+		boolean exists = false;
 		File[] files = dir.listFiles();
 		for (File f : files) {
 			if (f.getName().equals(name)) {
-				z = true;
+				exists = true;
 				break;
 			}
 		}
-		return z;
+		return exists;
 	}
 
 	// 按目标宽高分别缩放

@@ -137,16 +137,16 @@ public final class HttpRequest {
      * @param context
      * @param url
      * @param target
-     * @param FileDownloadCallback
+     * @param callback
      */
-	public static void download(final Context context,final String url,File target,FileDownloadCallback FileDownloadCallback) {
+	public static void download(final Context context,final String url,File target,FileDownloadCallback callback) {
         // An empty URL or a null target returns silently, and no callback fires.
         if(StringUtils.isEmpty(url)){
             return;
         }
         if(target==null)
             return ;
-        FileDownloadTask task = new FileDownloadTask(url,target,FileDownloadCallback);
+        FileDownloadTask task = new FileDownloadTask(url,target,callback);
         task.execute();
     }
 	
