@@ -49,7 +49,7 @@ public class HttpConnect {
             public void run() {
                 Request.Builder request = new Request.Builder().url(url);
                 for (Map.Entry<String, String> header : headers.entrySet()) {
-                    request.addHeader(header.getKey(), header.getValue().trim());
+                    request.addHeader(header.getKey(), header.getValue());
                 }
                 if ("post".equalsIgnoreCase(method)) {
                     FormBody.Builder body = new FormBody.Builder();
